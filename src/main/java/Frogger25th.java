@@ -28,13 +28,13 @@ public class Frogger25th extends MIDlet {
         }
         else if (gameCanvas != null) { //resume game
             // Pause state 0 resumes play; pauseApp sets 1.
-            gameCanvas.setPauseState(0); //resume game action
+            gameCanvas.handleVisibility(0); //resume game action
         }
     }
 
     public void pauseApp () { //lifecycle method
         if (gameCanvas != null) { //execute if game canvas is not null
-            gameCanvas.setPauseState(1); //pause game action
+            gameCanvas.handleVisibility(1); //pause game action
         }
     }
 
@@ -48,8 +48,8 @@ public class Frogger25th extends MIDlet {
         {
             if(gameThread != null)
             {
-                GameCanvas.stopThread();
-                GameCanvas.releaseResources();
+                GameCanvas.saveSettings();
+                GameCanvas.releasePlayer();
                 // Clearing the thread makes a repeated call skip the stop and release steps.
                 gameThread = null;
             }
@@ -65,8 +65,8 @@ public class Frogger25th extends MIDlet {
         {
             if(gameThread != null)
             {
-                GameCanvas.stopThread();
-                GameCanvas.releaseResources();
+                GameCanvas.saveSettings();
+                GameCanvas.releasePlayer();
                 gameThread = null;
             }
         }
