@@ -1542,6 +1542,16 @@ System.gc();
 } catch (Exception ex) {}
 }
 
+// Ends the menu loading: shows the main menu and starts the title track
+private void finishIntroLoading()
+{
+screenState = MENU_SCREEN;
+menuCursor = 0;
+loadStep = 0;
+showMessage("", "Select");
+playTrack(0);
+}
+
 // Loads one group of stage images per frame
 private void loadGameStageImages()
 {
@@ -1620,6 +1630,80 @@ loadSettings();
   }
 
     buildRampTable();
+}
+
+/**
+ * Loads stage currentLevel from /stages.bin. After the stage count, each stage record holds the
+ * mode byte (0 classic, 1 evolution), the world variant byte, the bytes buildLevel reads, the
+ * tile layer (mapColumns * mapRows bytes, one column after another) and the entity layer (a
+ * count, then code, column and row of each entity for spawnEntity). Records differ in length, so
+ * the earlier stages are read through in full.
+ */
+private void resetLevelData()
+{
+openStageStream();
+stageCount = readStageByte();
+for (int stage = 1; stage <= currentLevel; stage++)
+{
+objectCount = 0;
+collectibleCount = 0;
+nextCrateId = 0;
+controlMode = readStageByte();
+worldVariant = readStageByte();
+buildLevel();
+mapStride = mapRows;
+mapDepth = mapColumns;
+for (int i = 0; i < mapColumns * mapRows; i++)
+{
+mapData[i] = (byte) readStageByte();
+}
+int entityCount = readStageByte();
+for (int i = 0; i < entityCount; i++)
+{
+int code = readStageByte();
+int column = readStageByte();
+int row = readStageByte();
+spawnEntity(code, toFixedPoint(tilesToPixelsX(column)), toFixedPoint(tilesToPixelsY(row)));
+}
+}
+
+worldIndex = currentLevel - 1;
+lives = 3;
+homeSlotMask = 0;
+timerStarted = false;
+finishedFlag = false;
+pauseTimer = 0;
+endDelay = 0;
+respawnSaved = false;
+bonusSpawned = false;
+sparkleActive = false;
+crateMoved = false;
+clearCheckpoint();
+for (int i = 0; i < effectTable2.length; i++)
+{
+effectTable2[i][0] = 0;
+}
+for (int i = 0; i < eventQueue.length; i++)
+{
+eventQueue[i][0] = 0;
+}
+queueSize = 0;
+queueHead = 0;
+
+// Stages 1, 4 and 7 open with their help text.
+tutorialActive = currentLevel == 1 || currentLevel == 4 || currentLevel == 7;
+if (tutorialActive)
+{
+layoutLines();
+textDelay = 0;
+}
+// An evolution stage opens with the camera panning over it.
+cameraPanning = controlMode == 1;
+panDirection = 0;
+panDelay = 0;
+panStartDelay = 0;
+playPendingTrack();
+restartLevel();
 }
 
 private static void buildRampTable()
@@ -1870,6 +1954,36 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
 		// -1 means no link has this id.
 		return -1;
+	}
+
+	/**
+	 * Stable insertion sort of the object rows from to to - 1 by one column, so that rows with
+	 * equal keys keep their file order. Whole rows are moved; a range of fewer than two rows is
+	 * left as it is.
+	 */
+	private static void sortActors(int column, int from, int to)
+	{
+		for (int i = from + 1; i < to; i++)
+		{
+			int[] row = objects[i];
+			int j = i - 1;
+			while (j >= from && objects[j][column] > row[column])
+			{
+				objects[j + 1] = objects[j];
+				j--;
+			}
+			objects[j + 1] = row;
+		}
+	}
+
+	/**
+	 * Pixel offset of an object inside its 12-px row. The classic frog stands mapOffsetY above the
+	 * row line, as the hop and home-row tests count; every other object sits on it. The kind
+	 * (column 6) is not rewritten after loading, so the offset is the same at load time and later.
+	 */
+	private static int sceneOffset(int index)
+	{
+		return objects[index][6] == 27 && controlMode == 0 ? mapOffsetY : 0;
 	}
 
 	/**
@@ -2470,6 +2584,16 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     /**
+     * The home row has five bays, on the odd columns 1 to 9 where drawBonusSlots draws the home
+     * frogs. Column 0, the even columns between the bays and anything right of 9 are hedge. Whether
+     * a bay is filled is tested by the callers.
+     */
+    private static boolean hitsObstacle() {
+        int column = pixelsToTilesX(fixedToInt(objects[playerIndex][0]) + 6);
+        return column <= 0 || column > 9 || column % 2 == 0;
+    }
+
+    /**
      * Returns true if any actor touched the player this tick. startDeath may run more than once in
      * one pass. The player's hurtbox is 6x5 at offset (3,3). Carriers 15-17 use a 9x9 box one
      * pixel down. Several types are tested by their inner half, offset by a quarter of width and
@@ -2940,10 +3064,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     /**
-     * Both this and addExtraHome stop at 1, so each counter goes from 0 to 1 at most.
+     * Both this and addExtraHome stop at the last stage, stageCount.
      */
     private static void addHomeFrog() {
-        if (currentLevel >= 1) {
+        if (currentLevel >= stageCount) {
             return;
         }
         currentLevel++;
@@ -2951,7 +3075,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     private static void addExtraHome() {
-        if (maxLevel >= 1) {
+        if (maxLevel >= stageCount) {
             return;
         }
         maxLevel++;
@@ -3125,6 +3249,67 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             }
 
         }
+    }
+
+    /**
+     * Starts the next frog after a death or a frog home: the frog goes back to its spawn point
+     * (the last checkpoint in evolution mode) with a full time bar and the start-of-life blink.
+     * With no lives left it raises the game over banner (busy) instead; the call made when the
+     * banner's 80 ticks are up reloads the stage with fresh lives through restartRequested.
+     */
+    private void restartLevel() {
+        if (busy) {
+            busy = false;
+            restartRequested = true;
+            return;
+        }
+        if (lives <= 0) {
+            busy = true;
+            restartDelay = 80;
+            return;
+        }
+        objects[playerIndex][0] = toFixedPoint(spawnX);
+        objects[playerIndex][1] = toFixedPoint(spawnY);
+        objects[playerIndex][4] = spawnDir;
+        if (respawnSaved) {
+            viewY = respawnViewY;
+            viewX = panLimitX;
+        } else {
+            viewX = startX;
+            viewY = boundsY;
+        }
+        animActive = false;
+        animKind = 0;
+        animState = 0;
+        animFlagB = false;
+        if (blinkDir == 0) {
+            blinkDir = 1;
+        }
+        hopPhase = 0;
+        actionPending = false;
+        movingUp = false;
+        movingDown = false;
+        movingRight = false;
+        movingLeft = false;
+        longHop = false;
+        superHop = false;
+        snapping = false;
+        alignToGrid = false;
+        slowStepCounter = 0;
+        frogLocked = false;
+        tongueOut = false;
+        tongueLength = 0;
+        busy2 = false;
+        for (int i = 0; i < rowScored.length; i++) {
+            rowScored[i] = false;
+        }
+        previousScore = score;
+        timeBar = toFixedPoint(84);
+        timeTicksLeft = timeLimit;
+        isBusy = true;
+        busyCountdown = 20;
+        busyFlashTimer = 5;
+        livesChanged = true;
     }
 
     /**
@@ -5340,6 +5525,105 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             gamePaused = false;
             resetLevelData();
             restartLevel();
+        }
+    }
+
+    /**
+     * Tells whether the frog may move distance pixels in direction dir (0 up, 1 down, 2 right,
+     * 3 left) and still stand inside the level. In classic mode it may not go below its start row.
+     */
+    private static boolean isNearEdge(int dir, int distance) {
+        int column = pixelsToTilesX(fixedToInt(objects[playerIndex][0]) + 6);
+        int row = pixelsToTilesY(fixedToInt(objects[playerIndex][1]) + 6);
+        int cells = pixelsToTilesX(distance);
+        if (dir == 0) {
+            row -= cells;
+        } else if (dir == 1) {
+            row += cells;
+        } else if (dir == 2) {
+            column += cells;
+        } else {
+            column -= cells;
+        }
+        if (column < 0 || column >= mapColumns || row < 0 || row >= mapRows) {
+            return false;
+        }
+        return controlMode != 0 || row <= pixelsToTilesY(spawnY + 6);
+    }
+
+    /**
+     * Classic-mode collisions. Road actors run the frog over, the home creature bites, river
+     * carriers (turtles that are not under water, logs, gators, flows) carry it, and water under
+     * its centre drowns it when nothing carries it, as does being carried off the screen.
+     */
+    private void checkFrog() {
+        if (animFlagB || frogLocked) {
+            return;
+        }
+        int frogX = fixedToInt(objects[playerIndex][0]);
+        int frogY = fixedToInt(objects[playerIndex][1]);
+        boolean carried = false;
+        for (int i = 0; i < objectCount; i++) {
+            int kind = objects[i][6];
+            if (i == playerIndex || !rectsOverlap(relativeX(frogX) + 3, frogY + 3, 6, 5, relativeX(fixedToInt(objects[i][0])), fixedToInt(objects[i][1]), objects[i][2], objects[i][3])) {
+                continue;
+            }
+            if (kind == 9 || kind == 11 || kind == 12 || kind == 29) {
+                startDeath(3);
+                return;
+            } else if (kind == 13) {
+                startDeath(1);
+                return;
+            } else if (kind == 10) {
+                objects[i][8] = 1;
+                carried = true;
+            } else if (kind <= 5 && !(kind == 0 && objects[i][7] > 0 && turtleDiveFrame == 5) || kind == 7 && !(objects[i][7] != 0 && animEnd == 5)) {
+                // Frame 5 of the dive is the turtle under water.
+                objects[playerIndex][0] += objects[i][5];
+                carried = true;
+            }
+        }
+        frogX = fixedToInt(objects[playerIndex][0]);
+        int column = pixelsToTilesX(frogX + 6);
+        int row = pixelsToTilesY(frogY + 6);
+        byte tile = column >= 0 && column < mapDepth && row >= 0 && row < mapStride ? mapData[column * mapStride + row] : 16;
+        boolean water = tile <= 4 || tile == 10 || tile == 21;
+        if (water && !carried || frogX < 0 || frogX > 120) {
+            startDeath(2);
+        }
+    }
+
+    /**
+     * Evolution-mode collisions: actors, coins, switches, the tongue and the goal first, then the
+     * tile under the frog, but not in mid-hop (a double jump passes over water) and not after a
+     * death was started this tick.
+     */
+    private void checkFrogScrolling() {
+        if (timerStarted) {
+            return;
+        }
+        checkCollisions2();
+        if (!animActive && !actionPending) {
+            checkLanding();
+        }
+    }
+
+    /**
+     * Keeps the idle frog in view: the camera steps 6 px towards it while it stands more than 6
+     * px above or below the scroll line, within 0..boundsY.
+     */
+    private void scrollWithFrog() {
+        int screenY = relativeY(fixedToInt(objects[playerIndex][1]));
+        if (screenY < scrollThreshold - 6 && viewY > toFixedPoint(0)) {
+            viewY -= toFixedPoint(6);
+        } else if (screenY > scrollThreshold + 6 && viewY < boundsY) {
+            viewY += toFixedPoint(6);
+        }
+        if (viewY < toFixedPoint(0)) {
+            viewY = toFixedPoint(0);
+        }
+        if (viewY > boundsY) {
+            viewY = boundsY;
         }
     }
 
