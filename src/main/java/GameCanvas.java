@@ -801,6 +801,12 @@ lastPlayerX = objects[playerIndex][IA_X];
 repaint();
 // Blocks until the frame is painted, so each update is drawn before the next one.
 serviceRepaints();
+// The rest of the frame's 50 ms is slept away, so the game runs at 20 frames a second.
+long frameTime = System.currentTimeMillis() - startTime;
+if (frameTime < 50)
+{
+try { Thread.sleep(50 - frameTime); } catch (Exception ex) {}
+}
 }
 }
 
