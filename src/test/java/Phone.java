@@ -1,3 +1,7 @@
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -8,6 +12,8 @@ class Phone {
     interface Condition {
         boolean holds();
     }
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
     static GameCanvas canvas;
 
@@ -21,19 +27,76 @@ class Phone {
         canvas = Frogger25th.gameCanvas;
     }
 
-    /** Starts the phone and waits for the main menu. */
-    static void startToMenu() {
-        start();
+    static void waitForScreen(final int screenState) {
         waitFor(new Condition() {
             public boolean holds() {
-                return GameCanvas.screenState == 1;
+                return GameCanvas.screenState == screenState;
             }
         });
     }
 
-    /** Polls until the condition holds; fails after ten seconds. */
+    /** Starts the phone and waits for the main menu. */
+    static void startToMenu() {
+        start();
+        waitForScreen(1);
+    }
+
+    /** Plays the given stage from the main menu, past its help text and its opening pan. */
+    static void startStage(int level) {
+        startToMenu();
+        GameCanvas.maxLevel = 8;
+        GameCanvas.currentLevel = level;
+        press(FIRE);
+        waitForScreen(5);
+        for (int i = 0; i < 80 && GameCanvas.tutorialActive; i++) {
+            press(FIRE);
+            sleep(60);
+        }
+        waitFor(new Condition() {
+            public boolean holds() {
+                return !GameCanvas.tutorialActive && !GameCanvas.cameraPanning && !GameCanvas.isBusy;
+            }
+        });
+    }
+
+    static MIDlet midlet() {
+        return MIDletBridge.getCurrentMIDlet();
+    }
+
+    static int[] frog() {
+        return GameCanvas.objects[GameCanvas.playerIndex];
+    }
+
+    static int frogColumn() {
+        return ((frog()[0] >> 12) + 6) / 12;
+    }
+
+    static int frogRow() {
+        return ((frog()[1] >> 12) + 6) / 12;
+    }
+
+    /** Presses a key and waits until the hop it started has ended. */
+    static void hop(int keyCode) {
+        press(keyCode);
+        waitFor(new Condition() {
+            public boolean holds() {
+                return !GameCanvas.actionPending;
+            }
+        });
+        sleep(120);
+    }
+
+    /** The last settings record the game saved: sound, maxLevel, currentLevel, demo counter. */
+    static byte[] savedSettings() throws Exception {
+        RecordStore store = RecordStore.openRecordStore("f", false);
+        byte[] record = store.getRecord(store.getNextRecordID() - 1);
+        store.closeRecordStore();
+        return record;
+    }
+
+    /** Polls until the condition holds; fails after fifteen seconds. */
     static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
