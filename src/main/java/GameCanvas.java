@@ -3660,7 +3660,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     int slot;
                     // Slot is (column + 1) / 2, so columns 1 and 2 give slot 1 and bit 0x10, and
                     // columns 9 and 10 give slot 5 and bit 1. Column 3, for example, gives slot 2
-                    // and bit 8. When homeRowOpen() is true, any column is accepted and slot is
+                    // and bit 8. When hitsObstacle() is true, any column is accepted and slot is
                     // not computed.
                     if (hitsObstacle() || (slot = (pixelsToTilesX(pixelX + 6) + 1) / 2) == 1 && (homeSlotMask & 0x10) == 0 || slot == 2 && (homeSlotMask & 8) == 0
                             || slot == 3 && (homeSlotMask & 4) == 0 || slot == 4 && (homeSlotMask & 2) == 0 || slot == 5 && (homeSlotMask & 1) == 0) {
