@@ -1701,7 +1701,6 @@ tutorialActive = currentLevel == 1 || currentLevel == 4 || currentLevel == 7;
 if (tutorialActive)
 {
 layoutLines();
-textDelay = 0;
 }
 // An evolution stage opens with the camera panning over it.
 cameraPanning = controlMode == 1;
