@@ -166,7 +166,7 @@ private static final int IA_X = 0;
    static int offsetY;
    static int screenWidth;
    static int screenHeight;
-   // Current screen: 1 = main menu, 2 = help pages, 3 = about pages, 4 = exit confirmation, 5 = in midlet
+   // Current screen: 1 = main menu, 2 = help pages, 3 = about pages, 4 = exit confirmation, 5 = in game
    static int screenState;
    static boolean soundOn;
    static byte[] saveData;
@@ -295,7 +295,7 @@ private static final int IA_X = 0;
    static int lastExtraLifeScore;
    static boolean isBusy;
    /**
-    * While true, in-midlet keys are dropped.
+    * While true, in-game keys are dropped.
     */
    static boolean busy;
    static int busyCountdown;
@@ -326,7 +326,7 @@ private static final int IA_X = 0;
    static int holdTimer;
    static int effectTimer;
    static int effectPhase;
-   // True while the midlet is paused
+   // True while the game is paused
    static boolean gamePaused;
    static boolean lookMode;
    static int scrollBlink;
@@ -435,7 +435,7 @@ private static final int IA_X = 0;
    static int currentMusic;
    String exitTitle = "Exit?";
    /**
-    * Index 0 leaves to the main menu, index 1 resumes the midlet.
+    * Index 0 leaves to the main menu, index 1 resumes the game.
     */
    /**
     * The quit dialog draws these in order and highlights the one whose index equals menuCursor.
@@ -453,7 +453,7 @@ private static final int IA_X = 0;
     */
    int landedCount = 0;
    /**
-    * Set when help closes back into the paused midlet.
+    * Set when help closes back into the paused game.
     */
    boolean repaintPending = false;
 
@@ -476,7 +476,7 @@ private static final int IA_X = 0;
       GameCanvas.digitFrames = new int[]{54, 0, 6, 12, 18, 24, 30, 36, 42, 48};
       GameCanvas.lifeIconRect = new int[]{84, 12, 12, 12};
       GameCanvas.bonusIcons = new int[][]{{72, 12, 12, 12}, {72, 0, 12, 12}, {72, 24, 12, 12}, {72, 36, 12, 12}};
-      // carFrames2, actorTable and coinTable hold the same values but are three separate arrays. A
+      // turtleFrames, turtleFramesAlt and turtleFramesExtra hold the same values but are three separate arrays. A
       // write to one never changes the others.
       GameCanvas.turtleFrames = new int[][]{{0, 132}, {0, 144}, {0, 180}, {12, 0}, {12, 12}, {-12, 0}, {0, 96}, {0, 108}, {0, 120}, {0, 156}, {0, 168}};
       GameCanvas.turtleFramesAlt = new int[][]{{0, 132}, {0, 144}, {0, 180}, {12, 0}, {12, 12}, {-12, 0}, {0, 96}, {0, 108}, {0, 120}, {0, 156}, {0, 168}};
@@ -492,7 +492,7 @@ private static final int IA_X = 0;
       GameCanvas.critterFrames = new int[][]{{24, 6}, {12, 36}, {12, 48}, {12, 60}, {12, 24}, {24, 24}};
       GameCanvas.snakeFrames = new int[][]{{0, 0}, {0, 12}, {0, 24}, {0, 36}, {0, 48}, {0, 60}, {0, 72}, {0, 84}};
       GameCanvas.snakeSegmentOrder = new int[]{2, 1, 0};
-      // This path and bonusPathPointsB each have eleven points, and both end on the point they
+      // This path and sinkingPadFrames each have eleven points, and both end on the point they
       // start from.
       GameCanvas.lilyPadFrames = new int[][]{{36, 72}, {120, 96}, {120, 96}, {120, 108}, {120, 108}, {120, 120}, {120, 132}, {120, 144}, {120, 156}, {-12, 0}, {36, 72}};
       GameCanvas.sinkingPadFrames = new int[][]{{108, 96}, {108, 96}, {108, 108}, {108, 108}, {108, 120}, {108, 120}, {108, 132}, {108, 132}, {108, 144}, {108, 144}, {108, 96}};
@@ -557,10 +557,10 @@ private static final int IA_X = 0;
       // One slot for each of the five homes named in the help text.
       GameCanvas.animPhases = new int[5];
       GameCanvas.hudAnchors = new int[6][2];
-      // Room for 30 coins. coinCount must stay at or below 30.
+      // Room for 30 coins. markerCount must stay at or below 30.
       GameCanvas.groupSpacing = new int[30][2];
       GameCanvas.markers = new int[5][2];
-      // Room for 70 entries of 8 ints each. mapObjectCount must stay within that.
+      // Room for 70 entries of 8 ints each. pathSegmentCount must stay within that.
       GameCanvas.pathSegments = new int[70][8];
       GameCanvas.goalPosition = new int[2];
       GameCanvas.links = new int[5][3];
@@ -572,12 +572,12 @@ private static final int IA_X = 0;
       // either way.
       GameCanvas.mapData = new byte[315];
       GameCanvas.mapBackup = new byte[315];
-      // Room for 20 enemies of 7 ints each. enemyCount must stay at or below 20.
+      // Room for 20 enemies of 7 ints each. collectibleCount must stay at or below 20.
       GameCanvas.effectTable2 = new int[20][7];
       GameCanvas.checkpoint = new int[10];
-      // Room for 15 particles of 5 ints each. particleCount must stay at or below 15.
+      // Room for 15 particles of 5 ints each. queueSize must stay at or below 15.
       GameCanvas.eventQueue = new int[15][5];
-      // Room for 100 entries. undoCount must stay within that.
+      // Room for 100 entries. triggerMode must stay within that.
       GameCanvas.speedTable = new int[100];
       GameCanvas.walkerPaths = new int[10][20];
       GameCanvas.jumperPaths = new int[9][20];
@@ -1145,7 +1145,7 @@ protected final void keyReleased(int keyCode){}
 
 /**
  * Record layout: byte 0 is sound (1 on, 2 off, 0 never saved), then maxLevel, currentLevel and
- * frameCounter. Values are cast to byte, so anything above 127 reads back negative and is clamped
+ * demoCounter. Values are cast to byte, so anything above 127 reads back negative and is clamped
  * by applySettings. The store is deleted first so it holds a single record.
  */
 static void saveSettings()
@@ -1239,7 +1239,7 @@ private void playMusic()
  // No music plays in a paused game.
  if(screenState==GAME_SCREEN && gamePaused) return;
 
-// A currentTrack of -1 means no track is selected.
+// A currentMusic of -1 means no track is selected.
 if(!soundOn || currentMusic==-1)
     return;
 
@@ -1353,7 +1353,7 @@ private static void initButtonPositions()
 {
 hudAnchors[0][0] = 0;
 hudAnchors[0][1] = 136;
-// Button 1 sits 18 px to the right of levelData[0][2].
+// Button 1 sits 18 px to the right of hudRects[0][2].
 hudAnchors[1][0] = hudRects[0][2]+12+6;
 hudAnchors[1][1] = 138;
 hudAnchors[2][0] = 6;
@@ -1568,7 +1568,7 @@ switch (gameLoadStep)
 case 0:
 releaseImagesExcept(9);
 resetLevelData();
-// The background is picked by difficulty, e.g. 3 gives /bckgrnd_03_00.png. Only 0 to 9 keep the
+// The background is picked by worldIndex, e.g. 3 gives /bckgrnd_03_00.png. Only 0 to 9 keep the
 // two-digit pattern.
 images[0] = Image.createImage("/bckgrnd_0" + worldIndex + "_00.png");
 backdropIndex = 0;
@@ -1628,7 +1628,7 @@ queueNextTrack();
 // Stored settings override the defaults set above.
 loadSettings();
 
-  // A stored frameCounter of 3 or more ends the demo at start-up.
+  // A stored demoCounter of 3 or more ends the demo at start-up.
   if (demoCounter>=3)
   {
     midlet.endDemo();
@@ -1785,7 +1785,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 				pathSegments[n][7] = readStageByte();
 			}
 
-			// From here on triggerCount is twice the number of records read, and getTriggerValue
+			// From here on pathSegmentCount is twice the number of records read, and getTriggerValue
 			// scans that many rows.
 			pathSegmentCount *= 2;
 		}
@@ -1898,7 +1898,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
 	/**
 	 * The search takes the first kind-5 object and returns the first row sharing its column 9.
-	 * That is at most its own index. With no kind-5 object, exitLinkIndex keeps its previous
+	 * That is at most its own index. With no kind-5 object, carrierIndex keeps its previous
 	 * value.
 	 */
 	private static void findExitLink()
@@ -1919,7 +1919,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 	}
 
 	/**
-	 * The last kind-27 object wins; with none, spawnIndex is unchanged.
+	 * The last kind-27 object wins; with none, playerIndex is unchanged.
 	 */
 	private static void findSpawnEntity()
 	{
@@ -1940,7 +1940,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 	}
 
 	/**
-	 * The id is matched against column 5 of the triggers, and column 6 of the match is returned.
+	 * The id is matched against column 5 of the pathSegments, and column 6 of the match is returned.
 	 */
 	private static int getTriggerValue(int id)
 	{
@@ -2502,7 +2502,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
         int playerY = fixedToInt(objects[playerIndex][1]);
         // This runs on every call while the player is at or above row 5 after four or more
-        // landings. Nothing here clears landedCount or exitRequested2, so frameCounter and
+        // landings. Nothing here clears landedCount or exitConfirm, so demoCounter and
         // endDemo() repeat each tick while it holds.
         if ((playerY + mapOffsetY) <= tilesToPixelsY(5)
                 && (landedCount >= 4)) {
@@ -2538,8 +2538,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                 animFlagB = true;
                 sparkleActive = true;
-                // bonusCounter keeps the score from before this award. startDeath rolls score back
-                // to it when animPhase is 0, so a death right after landing undoes the points.
+                // previousScore keeps the score from before this award. startDeath rolls score back
+                // to it when controlMode is 0, so a death right after landing undoes the points.
                 previousScore = score;
                 score += 50;
 
@@ -2551,7 +2551,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     score = 0;
                 }
 
-                // The two end timers drain pauseTimer first and then cameraOffset, so the next
+                // The two end timers drain pauseTimer first and then endDelay, so the next
                 // step waits about 30 + 70 ticks.
                 pauseTimer = 30;
                 endDelay = 70;
@@ -2642,10 +2642,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                             int idx = relativeY(fixedToInt(objects[i][1]));
                             if (objects[i][4] == 0) {
-                                // airRemaining is kept between toFixedPoint(0) and boundsY.
+                                // viewY is kept between toFixedPoint(0) and boundsY.
                                 // Direction 0 spends it by the carrier's absolute speed on lane
-                                // indices below laneSegmentCount. Direction 1 refills it on
-                                // indices above. A lane equal to laneSegmentCount does neither.
+                                // indices below scrollThreshold. Direction 1 refills it on
+                                // indices above. A lane equal to scrollThreshold does neither.
                                 if (idx < scrollThreshold && viewY > toFixedPoint(0)) {
                                     viewY -= absValue(objects[i][5]);
                                 }
@@ -2733,7 +2733,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                             objects[j][8] = 0;
                                             objects[j][11] = 0;
-                                            // Direction is re-read from animC for the anchor index
+                                            // Direction is re-read from turretPaths for the anchor index
                                             // at step 0, so the actor restarts its path.
                                             objects[j][4] = turretPaths[objects[j][9]][objects[j][8]];
                                             panDirection = 1;
@@ -2757,8 +2757,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                 int row = pixelsToTilesY(fixedToInt(objects[i][1]));
                                 switch (dir) {
                                     case 0: // '\0'
-                                        // tileMap is column-major, with index = column * mapWidth
-                                        // + row. Rows are bounded by mapWidth and columns by
+                                        // mapData is column-major, with index = column * mapStride
+                                        // + row. Rows are bounded by mapStride and columns by
                                         // mapDepth.
                                         if (row - 1 > -1 && mapData[column * mapStride + (row - 1)] == 16) {
                                             spawnDir = 0;
@@ -2802,7 +2802,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         if (rectsOverlap(relativeX(fixedToInt(objects[playerIndex][0])) + 3, fixedToInt(objects[playerIndex][1]) + 3, 6, 5, relativeX(fixedToInt(objects[i][0])), fixedToInt(objects[i][1]), objects[i][2], objects[i][3])) {
                             enqueueEvent(fixedToInt(objects[i][0]), fixedToInt(objects[i][1]));
                             // Collected items are parked two widths left of x = 0 instead of being
-                            // removed, so objectCount and indices stay fixed. hudTimer counts
+                            // removed, so objectCount and indices stay fixed. collectibleCount counts
                             // items still to collect, and checkGoal needs it at 0.
                             objects[i][0] = toFixedPoint(-objects[i][2] * 2);
                             collectibleCount -= 1;
@@ -2869,8 +2869,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             }
         }
         // Type-26 actors can also be hit at range by a one-pixel-thin probe in the facing
-        // direction. With carryStep 1 the reach is 6 pixels right beside the player. Any other
-        // value gives 18 pixels; upward or leftward it starts 12 * carryStep away, so carryStep 2
+        // direction. With tongueLength 1 the reach is 6 pixels right beside the player. Any other
+        // value gives 18 pixels; upward or leftward it starts 12 * tongueLength away, so tongueLength 2
         // starts 24 pixels up.
         if (tongueOut) {
             for (int j = 0; j < objectCount; j++) {
@@ -2944,7 +2944,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 }
             }
         }
-        // checkGoal sets isRunning itself, so the goal test stops after the first success.
+        // checkGoal sets timerStarted itself, so the goal test stops after the first success.
         if (!timerStarted) {
             checkGoal();
         }
@@ -2952,8 +2952,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     /**
-     * The goal is tile 15 under the player's centre with hudTimer at 0. addExtraHome runs only
-     * while currentLevel is below maxHomes and maxLevel equals it.
+     * The goal is tile 15 under the player's centre with collectibleCount at 0. addExtraHome runs only
+     * while currentLevel is below stageCount and maxLevel equals it.
      */
     private void checkGoal() {
 
@@ -3008,7 +3008,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                             superHop = true;
                             // A block is pushed only in the player's direction and only when
-                            // isNearEdge(dir, 36) holds. Direction 3 sets animFlagC.
+                            // isNearEdge(dir, 36) holds. Direction 3 sets movingLeft.
                             if (objects[playerIndex][4] == 0 && isNearEdge(0, 36)) {
                                 movingUp = true;
                             } else if (objects[playerIndex][4] == 1 && isNearEdge(1, 36)) {
@@ -3088,8 +3088,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     /**
-     * With pauseTimer 30 and cameraOffset 70, the action comes on the 101st call. 30 calls drain
-     * pauseTimer, 70 drain cameraOffset, and the next call advances or finishes.
+     * With pauseTimer 30 and endDelay 70, the action comes on the 101st call. 30 calls drain
+     * pauseTimer, 70 drain endDelay, and the next call advances or finishes.
      */
     private void updateEndTimer() {
         if (pauseTimer == 0) {
@@ -3118,7 +3118,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         if (pauseTimer == 0) {
             // all five home slots filled
             if ((homeSlotMask & 0x1f) == 31) {
-                // animFlagA makes the 1000-point award pay once. animFlagB must have been set by a
+                // finishedFlag makes the 1000-point award pay once. animFlagB must have been set by a
                 // landing in tryHop.
                 if (!finishedFlag && animFlagB == true) {
 
@@ -3137,7 +3137,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     }
 
                 }
-                // cameraOffset is tested before its decrement, so the action runs only on the tick
+                // endDelay is tested before its decrement, so the action runs only on the tick
                 // it is exactly 0.
                 if (endDelay == 0) {
 
@@ -3162,7 +3162,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     /**
-     * levelCounter is this animation's tick count. stepIdle reads it, not animTimer.
+     * poseTicks is this animation's tick count. stepIdle reads it, not animTimer.
      */
     private static void setupBlinkAnim() {
         animActive = true;
@@ -3382,7 +3382,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     /**
-     * extraLives is 0 after setup and nothing here raises it, so animState advances every tick. It
+     * frameHold is 0 after setup and nothing here raises it, so animState advances every tick. It
      * goes from 8 to 17 in nine ticks, then hands over to kind 0. animTimer is counted down but
      * never tested.
      */
@@ -3418,7 +3418,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     /**
-     * Shows frame 4 plus direction for ten ticks (levelCounter 10 down to 1), then switches to
+     * Shows frame 4 plus direction for ten ticks (poseTicks 10 down to 1), then switches to
      * kind 0. The frame is refreshed each tick, so a turn shows at once.
      */
     private void stepIdle() {
@@ -3516,7 +3516,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     }
                 }
                 // playerScreenY was measured before this frame's move, so scrolling follows the
-                // position at the start of the frame. scrollY is then clamped at 0.
+                // position at the start of the frame. viewY is then clamped at 0.
                 if (playerScreenY <= scrollThreshold && viewY > toFixedPoint(0)) {
                     viewY -= toFixedPoint(stepY);
                 }
@@ -3724,7 +3724,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         int width = toFixedPoint(objects[actor][2]);
         // Once one actor leaves the screen, the whole lane group is shifted back by twice the lane width
         if (objects[actor][4] == 2) {
-            // With laneBounds[lane][0] = 24, a rightward actor triggers at x = 156. Every actor in
+            // With groupSpacing[lane][0] = 24, a rightward actor triggers at x = 156. Every actor in
             // the lane right of 132 then moves back by 48 pixels, which keeps the lane's spacing.
             if (x >= toFixedPoint(132 + groupSpacing[lane][0])) {
                 for (int index = 0; index < objectCount; index++) {
@@ -3782,7 +3782,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     }
                     objects[actor][0] += objects[actor][5];
                     if (objects[actor][8] == 1) {
-                        // carriedVertically records whether a riding actor (flag 8 set) moved
+                        // frogLocked records whether a riding actor (flag 8 set) moved
                         // vertically this frame. The last riding actor processed decides the
                         // value.
                         frogLocked = false;
@@ -3884,7 +3884,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         mapData[tile] = mapBackup[tile];
                     }
                     // The type change can break the type ordering, so the actors are re-sorted
-                    // before setting index to actorCount ends the loop.
+                    // before setting index to objectCount ends the loop.
                     resortActors();
                     index = objectCount;
                 }
@@ -3960,10 +3960,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         break;
 
                         case 5:
-                                //Turn around at the bounds of the actor at exitIndex
+                                //Turn around at the bounds of the actor at carrierIndex
                                 if(objects[objCount][4]==2 && fixedToInt(objects[objCount][0]) + objects[objCount][2] > fixedToInt(objects[carrierIndex][0]) + objects[carrierIndex][2]){
                                         // Moving right and past the right edge of the actor at
-                                        // exitIndex, so turn left. The speed is negated with the
+                                        // carrierIndex, so turn left. The speed is negated with the
                                         // direction so the two stay consistent.
                                         objects[objCount][4]=3;
                                         objects[objCount][5] = -objects[objCount][5];
@@ -3971,7 +3971,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                         objects[objCount][4]=2;
                                         objects[objCount][5] = -objects[objCount][5];
                                 }
-                                // The speed of the actor at exitIndex is added first, so this
+                                // The speed of the actor at carrierIndex is added first, so this
                                 // actor rides along with it and then walks on it at its own speed.
                                 objects[objCount][0]+=objects[carrierIndex][5];
                                 objects[objCount][0]+=objects[objCount][5];
@@ -3995,8 +3995,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                                         int xPos=pixelsToTilesX(fixedToInt(objects[objCount][0]));
                                                         int yPos=pixelsToTilesY(fixedToInt(objects[objCount][1]));
-                                                        // tileMap is stored column by column as xPos *
-                                                        // mapWidth + yPos. With mapWidth 10, the cell at (3,
+                                                        // mapData is stored column by column as xPos *
+                                                        // mapStride + yPos. With mapStride 10, the cell at (3,
                                                         // 4) is index 34.
                                                         mapData[(xPos*mapStride)+yPos] =(byte) (fillTile);
                                                 }
@@ -4020,7 +4020,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                         }
                                 }
 
-                                // Movement is skipped while animPhase2 is 1; the tile logic above
+                                // Movement is skipped while controlMode is 1; the tile logic above
                                 // still runs.
                                 if(controlMode!=1){
                                         wrapLaneActor(objCount);
@@ -4141,7 +4141,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                 switch(objects[objCount][10]){
 
                                         case 1:
-                                                // Column 8 indexes the path row animC[column 9]. A
+                                                // Column 8 indexes the path row turretPaths[column 9]. A
                                                 // value of -1 ends the path, which restarts at step
                                                 // 0. The check comes before the move, so a -1 that
                                                 // was read as a direction last update never moves
@@ -4345,7 +4345,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                                         objects[objCount][1]-=toFixedPoint(3);
                                                         // The target is 12 pixels above the start cell held
                                                         // in column 10, with the cell converted through
-                                                        // cellsToPixels.
+                                                        // tilesToPixelsY.
                                                         if(objects[objCount][1]<=toFixedPoint( tilesToPixelsY(objects[objCount][10])-12 )){
                                                                 objects[objCount][7]=0;
 
@@ -4401,7 +4401,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                                         objects[objCount][0]+=toFixedPoint(3);
                                                         // Sliding right; the target is 12 pixels past the
                                                         // start tile in column 8, converted through
-                                                        // tilesToPixels.
+                                                        // tilesToPixelsX.
                                                         if(objects[objCount][0]>=toFixedPoint( tilesToPixelsX(objects[objCount][8])+12)){
                                                         objects[objCount][7]=0;
 
@@ -4479,7 +4479,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         break;
 
                         case 31:
-                                // Path row animA[column 9]. A value of -1 holds the actor, then
+                                // Path row walkerPaths[column 9]. A value of -1 holds the actor, then
                                 // restarts the path at step 0. A value of -2 holds the actor, then
                                 // moves on to the next step.
                                 if(walkerPaths[objects[objCount][9]][objects[objCount][8]] == -1){
@@ -4594,7 +4594,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         case 34:
 
 
-                                // A path walker on animB; a value of -1 restarts at step 0 with no
+                                // A path walker on jumperPaths; a value of -1 restarts at step 0 with no
                                 // hold. Its walk frame cycles through 2.
                                 if(jumperPaths[objects[objCount][9]][objects[objCount][8]] == -1){
 
@@ -4692,7 +4692,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                         case 38:
 
-                                // A path walker on animA like type 31, but a value of -1 restarts
+                                // A path walker on walkerPaths like type 31, but a value of -1 restarts
                                 // at once with no hold. Its walk frame cycles 0 to 4.
                                 if(walkerPaths[objects[objCount][9]][objects[objCount][8]] == -1){
                                         objects[objCount][7]=0;
@@ -4724,7 +4724,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                         case 39:
 
-                                // A path walker on animD; a value of -1 restarts at step 0. Its
+                                // A path walker on crawlerPaths; a value of -1 restarts at step 0. Its
                                 // walk frame cycles 0 to 6.
                                 if(crawlerPaths[objects[objCount][9]][objects[objCount][8]] == -1){
                                         objects[objCount][7]=0;
@@ -4757,7 +4757,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                         case 40:
 
-                                // A path walker on animE; a value of -1 restarts at step 0. Its
+                                // A path walker on flyerPaths; a value of -1 restarts at step 0. Its
                                 // walk frame cycles through 2.
                                 if(flyerPaths[objects[objCount][9]][objects[objCount][8]] == -1){
 
@@ -4827,8 +4827,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                 for(int objCount = 0; objCount < objectCount; objCount++){
                                         if(objects[objCount][6]==7){
                                                 // Frame 1 goes to the type 7 actors whose group in
-                                                // column 8 equals animSpeed2, and frame 0 to the
-                                                // rest. A value of animSpeed2 outside 0 to 2 leaves
+                                                // column 8 equals animGroup, and frame 0 to the
+                                                // rest. A value of animGroup outside 0 to 2 leaves
                                                 // them unchanged.
                                                 switch(animGroup){
                                                         case 0: if(objects[objCount][8] == 0){
@@ -4855,8 +4855,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                         }
                                 }
-                                // After a long cycle the stage in animSpeed2 advances and wraps to
-                                // 0 on reaching maxLevelStage. animCounter then allows 4 more runs
+                                // After a long cycle the stage in animGroup advances and wraps to
+                                // 0 on reaching animGroupCount. animCounter then allows 4 more runs
                                 // of this block, counted down below, before the long cycle
                                 // returns.
                                 if(animRepeat==9){
@@ -4880,8 +4880,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 animPhase--;
 
                 // This has the same reload-then-decrement shape, with a reload of 3, so it runs
-                // every 3 updates. coinBonus and boxBonus switch between a long count of 9 and
-                // short counts of 2 in the same way as animEnd and animRepeat, with carSpeedMax as
+                // every 3 updates. turtleDiveFrame and turtleDiveLimit switch between a long count of 9 and
+                // short counts of 2 in the same way as animEnd and animRepeat, with turtleShortCycles as
                 // the countdown.
                 if(turtleTimer==0){
 
@@ -4909,7 +4909,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 }
                 turtleTimer--;
 
-                // Runs every 2 updates; frogIndex cycles 0 to 5.
+                // Runs every 2 updates; flowFrame cycles 0 to 5.
                 if(fastTimer==0){
                         flowFrame++;
                        if(flowFrame>=6){
@@ -4920,7 +4920,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 }
                 fastTimer--;
 
-                // Runs every 2 updates; scrollY cycles 0 to 2 and logIndex 0 to 3.
+                // Runs every 2 updates; gatorTailFrame cycles 0 to 2 and gatorHeadFrame 0 to 3.
                 if(slowTimer==0){
                         gatorTailFrame++;
                         gatorHeadFrame++;
@@ -4950,7 +4950,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 }
                 animSpeed--;
 
-                // While effectActive is positive, effectPhase toggles every 6 updates.
+                // While markerCount is positive, effectPhase toggles every 6 updates.
                 if(markerCount>0){
                         if(effectTimer==0){
                                 effectPhase++;
@@ -4963,7 +4963,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 }
 
                 if(linkCount>0){
-                        // Runs every 15 updates while animIndex is positive.
+                        // Runs every 15 updates while linkCount is positive.
                         if(speedSwapTimer==0){
                                 //Alternate the speed of the type 29 actors, using the table row of their cell
                                 for(int objCount = 0; objCount < objectCount; objCount++){
@@ -4977,10 +4977,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                         if(objects[objCount][6]== 29 && row>-1){
                                                 // Actors with odd and even column 10 take turns. One
                                                 // set is reset to the base speed in
-                                                // animTable2[row][1], while the other adds the step
-                                                // in [row][2]. canMove then flips, so on the next
+                                                // links[row][1], while the other adds the step
+                                                // in [row][2]. speedSwapFlag then flips, so on the next
                                                 // run the roles swap. A zero speed is never changed
-                                                // by the step for the even set while canMove is
+                                                // by the step for the even set while speedSwapFlag is
                                                 // true, nor by the reset for the even set otherwise.
                                                 if(speedSwapFlag){
                                                         if(objects[objCount][10]%2!=0){
@@ -5011,7 +5011,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         speedSwapTimer--;
                 }
 
-                // Reloading to 1 and decrementing straight after leaves deathType at 0, so this
+                // Reloading to 1 and decrementing straight after leaves cycleStepTimer at 0, so this
                 // runs on every update. Type 9 actors whose column 7 matches cycleIndex advance
                 // column 8 through 0 to 7.
                 if(cycleStepTimer==0){
@@ -5025,7 +5025,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 }
                 cycleStepTimer--;
 
-                // Runs every 15 updates. cycleIndex cycles 0 to 3 and boxMoving is cleared.
+                // Runs every 15 updates. cycleIndex cycles 0 to 3 and frogLocked is cleared.
                 if(cycleTimer==0){
                         cycleIndex++;
                         if(cycleIndex==4) cycleIndex=0;
@@ -5042,7 +5042,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 }
                 bikeTimer--;
 
-                // Runs every 2 updates; boxMoveTimer toggles.
+                // Runs every 2 updates; boxFrame toggles.
                 if(boxTimer==0){
                         boxFrame++;
                         if(boxFrame==2) boxFrame=0;
@@ -5073,7 +5073,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
 
     /**
-     * Keeps hasSnakes true for two more ticks after it is set, then clears it on the third call
+     * Keeps tongueOut true for two more ticks after it is set, then clears it on the third call
      * and resets the counter.
      */
     private static void tickFlash() {
@@ -5279,7 +5279,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
     /**
      * Waits 2 ticks before the first leg and 20 ticks before each leg, then moves 6 per tick.
-     * Direction 0 takes airRemaining down to 0 while bonusPoints rises toward panLimitX. When it
+     * Direction 0 takes viewY down to 0 while viewX rises toward panLimitX. When it
      * reaches 0 the pan switches to direction 1 and stops.
      */
     private static void panCamera() {
@@ -5304,7 +5304,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             } else if (panDirection == 1) {
                 if (viewY < boundsY) {
                     viewY += toFixedPoint(6);
-                    // The 20-tick pause restarts only when airRemaining lands exactly on 5 cells.
+                    // The 20-tick pause restarts only when viewY lands exactly on 5 cells.
                     if (viewY == toFixedPoint(tilesToPixelsY(5))) {
                         panDelay = 0;
                     }
@@ -5324,7 +5324,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     /**
-     * Runs only while neither exitRequested nor frogAlive is set. Otherwise checkpointStage just
+     * Runs only while neither gamePaused nor lookMode is set. Otherwise scrollBlink just
      * cycles 5..0.
      */
     private void updateStandardMode() {
@@ -5356,12 +5356,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             } else if (animActive) {
                 updateAnim();
             }
-            // The time bar drains only while currentStep equals stepTarget.
+            // The time bar drains only while frameCount equals frameCountMax.
             if (!animActive && !animFlagB && !isBusy && !tutorialActive && frameCount == frameCountMax) {
                 timeBar -= fixedDivide(toFixedPoint(84), toFixedPoint(timeLimit));
                 timeTicksLeft--;
             }
-            // Every 3000 units of elapsedTime the speed level rises by one, up to 7.
+            // Every 3000 units of score the speed level rises by one, up to 7.
             if (score - lastExtraLifeScore >= 3000) {
                 if (lives < 7) {
                     lives++;
@@ -5633,7 +5633,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     private void handleKey2(int keyCode) {
-        // Once finished, every key goes to updateLineStates.
+        // Once tutorialActive, every key goes to updateLineStates.
         if (tutorialActive) {
             updateLineStates();
             return;
@@ -5644,8 +5644,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             gamePaused = true;
             stopMusic();
         } else if (keyCode == 42 && !isBusy && !busy && !finishedFlag && !busy2) {
-            // Star toggles frogAlive. airRemaining and bonusPoints are saved in renderX and
-            // renderY on entry and restored on exit.
+            // Star toggles lookMode. viewY and viewX are saved in savedViewY and
+            // savedViewX on entry and restored on exit.
             if (lookMode) {
                 lookMode = false;
                 viewY = savedViewY;
@@ -5659,7 +5659,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             }
         } else if (!lookMode && !actionPending && !isWaiting && !isBusy && !busy && !finishedFlag && !busy2) {
             // A move is queued only when isNearEdge allows it, and each key sets its own flag for
-            // performMove to consume.
+            // updateHopWithGoals to consume.
             if (keyCode == 50 || keyCode == 1) {
                 if (isNearEdge(0, 12)) {
                     movingUp = true;
@@ -5680,7 +5680,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 actionPending = true;
             }
         }
-        // While frogAlive is set, 2 and 8 move airRemaining by 6, clamped to 0..boundsY.
+        // While lookMode is set, 2 and 8 move viewY by 6, clamped to 0..boundsY.
         if (lookMode) {
             if (keyCode == 50 || keyCode == 1) {
                 if (viewY > toFixedPoint(0)) {
@@ -5697,7 +5697,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     viewY = boundsY;
                 }
             }
-            // Sideways moves apply only to levels wider than 132, stopping before bonusPoints +
+            // Sideways moves apply only to levels wider than 132, stopping before viewX +
             // 132 reaches levelWidth.
             if (levelWidth > 132) {
                 if (keyCode == 54 || keyCode == 5) {
@@ -5714,7 +5714,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
 
     private void handleKeyInput(int keyCode) {
-        // Once finished is set, every key only calls updateLineStates. Even the pound key no
+        // Once tutorialActive is set, every key only calls updateLineStates. Even the pound key no
         // longer requests exit.
         if (tutorialActive) {
             updateLineStates();
@@ -5731,8 +5731,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             gamePaused = true;
             stopMusic();
         } else {
-            // While frogAlive is true, keys pan instead of moving. UP or '2' and DOWN or '8' step
-            // airRemaining by 6 pixels in fixed point, held within 0..boundsY.
+            // While lookMode is true, keys pan instead of moving. UP or '2' and DOWN or '8' step
+            // viewY by 6 pixels in fixed point, held within 0..boundsY.
             if (lookMode) {
                 if (keyCode == Canvas.UP || keyCode == '2') {
                     if (viewY > toFixedPoint(0)) {
@@ -5753,7 +5753,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 }
 
                 // Horizontal panning exists only when levelWidth exceeds 132, the width every
-                // screen here draws to. A right step is taken while bonusPoints + 132 is still
+                // screen here draws to. A right step is taken while viewX + 132 is still
                 // below levelWidth.
                 if (levelWidth > 132) {
                     if (keyCode == Canvas.KEY_NUM6 || keyCode == Canvas.RIGHT) {
@@ -5765,8 +5765,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     }
                 }
 
-                // Star leaves this mode and puts back the airRemaining and bonusPoints saved on
-                // entry. checkpointStage is set to 5 in every star case.
+                // Star leaves this mode and puts back the viewY and viewX saved on
+                // entry. scrollBlink is set to 5 in every star case.
                 if (keyCode == Canvas.KEY_STAR) {
                     lookMode = false;
                     viewY = savedViewY;
@@ -5791,7 +5791,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 int step;
                 int index;
                 byte tile;
-                // actors[playerIndex][4] holds the facing direction (0..3)
+                // objects[playerIndex][4] holds the facing direction (0..3)
                 if (keyCode == Canvas.UP) {
                     targetIndex = col * mapStride + (row - 1);
                     if (row - 1 <= -1 || row - 1 >= mapStride) {
@@ -5801,7 +5801,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                     // A press in a new direction only turns the frog when the current tile is 0–4
                     // or the target tile is 12 or less. If neither holds, it goes straight on to
-                    // the move test and actors[playerIndex][4] is not changed here.
+                    // the move test and objects[playerIndex][4] is not changed here.
                     if (objects[playerIndex][4] != 0
                             && (mapData[col * mapStride + row] == 0 || mapData[col * mapStride + row] == 1
                             || mapData[col * mapStride + row] == 2 || mapData[col * mapStride + row] == 3
@@ -5819,8 +5819,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                     // Only tiles 12 and 8, or a false isNearEdge, refuse a one-cell move. The
                     // value 16 cannot occur here because the bounds check above has already
-                    // returned. Facing 0 raises canMoveRight, 1 raises canMoveLeft, 2 raises
-                    // canMoveDown and 3 raises canMoveUp. Whatever reads these flags depends on
+                    // returned. Facing 0 raises movingUp, 1 raises movingDown, 2 raises
+                    // movingRight and 3 raises movingLeft. Whatever reads these flags depends on
                     // that pairing.
                     if (tile != 12 && tile != 8 && isNearEdge(0, 12)) {
                         movingUp = true;
@@ -5950,7 +5950,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         }
                     }
 
-                    // Unlike the one-cell moves, a refused two-cell move also clears bufferFlip.
+                    // Unlike the one-cell moves, a refused two-cell move also clears longHop.
                     // Only a granted two-cell move sets it.
                     if (pathClear == 0 || !isNearEdge(0, 24)) {
                         movingUp = false;
@@ -6062,7 +6062,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     alignToGrid = true;
                 } else {
                     if (keyCode == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
-                        // carryStep counts the free cells ahead in the facing direction, from 0 to
+                        // tongueLength counts the free cells ahead in the facing direction, from 0 to
                         // 2. A cell is free when it is not 12, 5–7, 8, 20 or off the map.
                         tongueLength = 0;
                         int actor;
@@ -6089,7 +6089,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                             break;
                                         }
 
-                                        // hasSnakes and carryStep = 1 are set before the search.
+                                        // tongueOut and tongueLength = 1 are set before the search.
                                         // They stay set even when no type-28 actor is on the cell,
                                         // or when the cell beyond it is blocked.
                                         if (tongueLength == 0) {
@@ -6279,10 +6279,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
     /**
      * This is the per-call update. It delivers any pending one-shot key, runs one logic step
-     * chosen by animPhase2, follows the player horizontally, then queues the next music track.
+     * chosen by controlMode, follows the player horizontally, then queues the next music track.
      */
     private void updateScroll() {
-        // mouseEnabled is cleared before keyPressed(-7) is sent. The key therefore goes out at
+        // interrupted is cleared before keyPressed(-7) is sent. The key therefore goes out at
         // most once each time the flag is set, and not at all once exit has been requested.
         if (interrupted) {
             interrupted = false;
@@ -6297,11 +6297,11 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             updateScrollingMode();
         }
 
-        // Follow scrolling moves bonusPoints by at most 6 pixels per call. It moves right while
-        // bonusPoints + 132 is below levelWidth, the player is past the view's middle (bonusPoints
-        // + 66) and playerX is right of fixedToInt(anchorIndex). Left is the mirror image.
+        // Follow scrolling moves viewX by at most 6 pixels per call. It moves right while
+        // viewX + 132 is below levelWidth, the player is past the view's middle (viewX
+        // + 66) and playerX is right of fixedToInt(lastPlayerX). Left is the mirror image.
         // Example: with the view at 60 pixels and playerX 130, 130 > 126, so the view moves to 66
-        // if anchorIndex is below 130.
+        // if lastPlayerX is below 130.
         int playerX = fixedToInt(objects[playerIndex][0]);
         if (viewX + toFixedPoint(132) < toFixedPoint(levelWidth) && toFixedPoint(playerX) > viewX + toFixedPoint(132) - toFixedPoint(66) && playerX > fixedToInt(lastPlayerX)) {
             viewX += toFixedPoint(6);
@@ -6313,7 +6313,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     /**
-     * When dialogX is 0 this draws the About page. Otherwise it draws credit image dialogX - 1,
+     * When aboutPage is 0 this draws the About page. Otherwise it draws credit image aboutPage - 1,
      * which creditImages must hold.
      */
     private void drawSplash2() {
@@ -6326,7 +6326,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             title = "About";
             name = "Frogger25th";
             String versionLine = "Version ";
-            // The cast requires game to be a MIDlet. When the MIDlet-Version property is absent,
+            // The cast requires midlet to be a MIDlet. When the MIDlet-Version property is absent,
             // the page shows 1.0.
             String version = ((MIDlet) midlet).getAppProperty("MIDlet-Version");
             if (version == null) {
@@ -6356,11 +6356,11 @@ private static int rampValue(int val) { return toFixedPoint(val);}
      * of nine lines.
      */
     private void drawHelp() {
-        // The width of this line, as measured by textWidth with selectedIndex, sets the width of
+        // The width of this line, as measured by textWidth with textFont, sets the width of
         // the help box.
         int textW = textWidth(textFont, "HOLD arrows,2,4,6,8 ");
-        // During exit confirmation, the scene stays visible above clipRects[0][1] and is repainted
-        // only once exitChoiceMade is set. Everything from clipRects[0][1] down to 160 is filled
+        // During exit confirmation, the scene stays visible above hudAnchors[0][1] and is repainted
+        // only once repaintPending is set. Everything from hudAnchors[0][1] down to 160 is filled
         // with colour 0.
         if (gamePaused) {
             if (repaintPending) {
@@ -6385,8 +6385,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         drawSmallTextCenter("Help", 66, 14);
 
         // The nine lines start at y 30 and are 10 pixels apart, so the last is at 110, inside a
-        // box ending at 123. creditsHoldTicks picks the page: page 2 shows entries 18 to 26.
-        // creditsLines therefore needs at least (creditsHoldTicks + 1) * 9 entries.
+        // box ending at 123. helpPage picks the page: page 2 shows entries 18 to 26.
+        // helpPageLines therefore needs at least (helpPage + 1) * 9 entries.
         y += 16;
         for (int i = 0; i < 9; i++) {
             drawSmallTextCenter(helpPageLines[helpPage * 9 + i], 66, y);
@@ -6406,7 +6406,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (controlMode == 0) {
                 for (int column = 0; column < 6; column++) {
                     // Six 24-pixel strips at x 0, 24, ..., 120 fill the width, and the height ends
-                    // 24 pixels above 160: 136 when toScreenY(0) is 0, matching the 136 cull limit
+                    // 24 pixels above 160: 136 when relativeY(0) is 0, matching the 136 cull limit
                     // below.
                     drawSprite(backdropIndex, relativeX(column * 12 * 2), relativeY(0), 24, -relativeY(0) + 160 - 24, 0, 0);
                 }
@@ -6515,7 +6515,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (lookMode) {
                 drawScrollMenu();
             }
-            // The level message appears only on levels 1, 4 and 7, and only once finished is set.
+            // The level message appears only on levels 1, 4 and 7, and only once tutorialActive is set.
             if ((currentLevel == 1 || currentLevel == 4 || currentLevel == 7) && tutorialActive) {
                 drawPendingLine();
             }
@@ -6551,9 +6551,9 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             int segments = objects[entity][2] < 24 ? 1 : (objects[entity][2] < 36 ? 2 : 3);
             for (int i = 0; i < segments; i++) {
                 int type;
-                // A positive column 7 takes the frame from coinBonus, otherwise from homeCount.
-                // Facing 2 adds 9 to reach the second half of turtleFrames, but in the coinBonus
-                // branch only while coinBonus is below 2. turtleFrames must hold at least 9 + the
+                // A positive column 7 takes the frame from turtleDiveFrame, otherwise from turtleFrame.
+                // Facing 2 adds 9 to reach the second half of turtleFrames, but in the turtleDiveFrame
+                // branch only while turtleDiveFrame is below 2. turtleFrames must hold at least 9 + the
                 // largest index used.
                 if (objects[entity][7] > 0) {
                     type = (turtleDiveFrame < 2 && objects[entity][4] == 2) ? turtleDiveFrame + 9 : turtleDiveFrame;
@@ -6763,7 +6763,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         }
         case 13: {
             int imgId = objects[entity][7] == 0 ? counterS : counterT;
-            // Frame 4 is stepped back to 3 when pixelsToCells of column 1 is 0.
+            // Frame 4 is stepped back to 3 when pixelsToTilesY of column 1 is 0.
             if (imgId == 4 && pixelsToTilesY(objects[entity][1]) == 0) {
                 imgId--;
             }
@@ -6852,8 +6852,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             y = relativeY(fixedToInt(objects[entity][1]));
             height = 18;
             x = relativeX(fixedToInt(objects[entity][0]));
-            // The map is indexed with the x-derived value as the row (times mapWidth) and
-            // y-derived value + 1 as the column. A column outside 0 to mapWidth - 1 is treated as
+            // The map is indexed with the x-derived value as the row (times mapStride) and
+            // y-derived value + 1 as the column. A column outside 0 to mapStride - 1 is treated as
             // tile 16.
             int row = pixelsToTilesX(fixedToInt(objects[entity][0])) * mapStride;
             int col = pixelsToTilesY(fixedToInt(objects[entity][1])) + 1;
@@ -6884,7 +6884,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         }
         case 21: {
             int imageX, imageY;
-            // Column 7 equal to 79 selects digitRects, and any other value selects animTable. Both
+            // Column 7 equal to 79 selects trapFrames, and any other value selects animTable. Both
             // are indexed by column 8.
             if (objects[entity][7] == 79) {
                 imageX = trapFrames[objects[entity][8]][0];
@@ -6948,7 +6948,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             height = objects[entity][3];
             int row = pixelsToTilesX(fixedToInt(objects[entity][0]));
             int col = pixelsToTilesY(fixedToInt(objects[entity][1]));
-            // This bound holds only while col + 1 < mapWidth, which keeps the lookup inside the
+            // This bound holds only while col + 1 < mapStride, which keeps the lookup inside the
             // same map row instead of spilling into the next one.
             if (row * mapStride + col + 1 < row * mapStride + mapStride) {
                 // Tile 16 in the next cell shortens the sprite by 6 px.
@@ -7014,7 +7014,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     tileX2 = animalTable[objects[entity][4]][4];
                     tileY2 = animalTable[objects[entity][4]][5];
                 } else {
-                    // carFrames and carFrames2 store frames as pairs. hopPhase indexes the first
+                    // frogHopSizes and frogHopFrames store frames as pairs. hopPhase indexes the first
                     // value and hopPhase + 1 the second, and no draw offset is applied.
                     objects[entity][2] = frogHopSizes[objects[entity][4]][hopPhase];
                     objects[entity][3] = frogHopSizes[objects[entity][4]][hopPhase + 1];
@@ -7035,14 +7035,14 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             drawSprite(1, x, y, width, height, tileY, tileX);
 
             if (tongueOut) {
-                // rowFrames keeps four values per carryStep, starting at carryStep 1: source x,
-                // source y, x offset and y offset. For example, carryStep 2 reads entries 4 to 7.
-                // carryStep must be at least 1 or the index goes negative.
+                // frogSpriteFrames keeps four values per tongueLength, starting at tongueLength 1: source x,
+                // source y, x offset and y offset. For example, tongueLength 2 reads entries 4 to 7.
+                // tongueLength must be at least 1 or the index goes negative.
                 imgX = frogSpriteFrames[objects[entity][4]][(tongueLength - 1) * 4 + 0];
                 imgY = frogSpriteFrames[objects[entity][4]][(tongueLength - 1) * 4 + 1];
                 tileX2 = frogSpriteFrames[objects[entity][4]][(tongueLength - 1) * 4 + 2];
                 tileY2 = frogSpriteFrames[objects[entity][4]][(tongueLength - 1) * 4 + 3];
-                // The extra strip is carryStep * 12 px long and placed by facing. Facing 0 ends at
+                // The extra strip is tongueLength * 12 px long and placed by facing. Facing 0 ends at
                 // the actor's top, 1 starts that far below, 2 starts that far to the right and 3
                 // starts that far to the left. Facings outside 0 to 3 reuse the actor's own
                 // position and size from the draw above.
@@ -7272,7 +7272,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			}
 
 			// An effectTable2 slot is drawn only when [0] is 1; [2],[3] hold its position and [5]
-			// picks a texcol_x_Ri row of {sx, sy, w, h, x offset, y offset}.
+			// picks a frogAnimFrames row of {sx, sy, w, h, x offset, y offset}.
 			int sx = frogAnimFrames[effectTable2[i][5]][0];
 			int sy = frogAnimFrames[effectTable2[i][5]][1];
 			int sw = frogAnimFrames[effectTable2[i][5]][2];
@@ -7333,7 +7333,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 	{
 		int mask = homeSlotMask;
 		int x = relativeX(tilesToPixelsX(9));
-		// Bits 0-4 of abilityMask each turn on one slot, bit 0 at tile 9 and each next bit 24
+		// Bits 0-4 of homeSlotMask each turn on one slot, bit 0 at tile 9 and each next bit 24
 		// pixels further left.
 		for (int i = 0; i < 5; i++)
 		{
@@ -7354,7 +7354,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
 	private static void drawLaneEntry()
 	{
-		// Drawn only while bit value 4 of bonusFlags is set; the actor position is fixed-point and
+		// Drawn only while bit value 4 of busyFlashTimer is set; the actor position is fixed-point and
 		// converted before the screen mapping.
 		if ((busyFlashTimer & 4) != 0)
 		{
@@ -7406,7 +7406,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			hudAnchors[1][1] - 2,
 			fixedToInt(timeBar),
 			6);
-		// keyHeld keeps the last score drawn, so the digits are redrawn only when the score
+		// drawnScore keeps the last score drawn, so the digits are redrawn only when the score
 		// changes or on a full redraw.
 		if ((drawnScore != score) || fullRedraw)
 		{
@@ -7415,7 +7415,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 				hudAnchors[2][1] - 2);
 			drawnScore = score;
 		}
-		// allowInput is cleared once the life icons are drawn, so the icons are redrawn only when
+		// livesChanged is cleared once the life icons are drawn, so the icons are redrawn only when
 		// it is set again or on a full redraw.
 		if (livesChanged || fullRedraw)
 		{
@@ -8602,7 +8602,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             case 2:
                 // Help pages: -6 steps back, other keys forward; leaving returns to the menu or the paused game
                 if (keyCode == -6) {
-                    // creditsHoldTicks runs 0 to 7. Going back from 0 or forward from 7 leaves the
+                    // helpPage runs 0 to 7. Going back from 0 or forward from 7 leaves the
                     // help screen and resets it to 0, so the next visit starts on the first page.
                     if (helpPage > 0) {
                         helpPage--;
@@ -8749,7 +8749,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         stopMusic();
                         showMessage("", "Resume");
                     } else {
-                        // Resuming goes through startSoundEngine, which also clears exitRequested
+                        // Resuming goes through startSoundEngine, which also clears gamePaused
                         // again.
                         startSoundEngine();
                     }
