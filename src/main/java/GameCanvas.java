@@ -836,8 +836,9 @@ if(restart==1)
     else if (screenState==GAME_SCREEN)
     {
         interrupted = true;
-        // Hidden in game: the pending request for track 0 is dropped.
+        // Hidden in game: the pending request for track 0 is dropped and the music stops.
         queuedTrack0 = false;
+        stopMusic();
     }
     else
     {
@@ -1784,10 +1785,6 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 				pathSegments[n][6] = scaledRamp(readStageByte());
 				pathSegments[n][7] = readStageByte();
 			}
-
-			// From here on pathSegmentCount is twice the number of records read, and getTriggerValue
-			// scans that many rows.
-			pathSegmentCount *= 2;
 		}
 		triggerMode = readStageByte();
 		linkCount = readStageByte();

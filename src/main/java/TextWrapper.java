@@ -50,6 +50,12 @@ public final class TextWrapper {
                     }
                     CurLine = (String) temp.elementAt(temp.size() - 1);
                     wordCount = 1;
+                    // A newline after the word still forces a break.
+                    if (CurLine.endsWith("\n")) {
+                        FinalLines.addElement(CurLine.trim());
+                        CurLine = "";
+                        wordCount = 0;
+                    }
                 } else {
                     CurLine.trim();
                     FinalLines.addElement(CurLine.trim());
@@ -63,7 +69,7 @@ public final class TextWrapper {
                 CurLine += ThisWord;
                 wordCount++;
                 // Does the word contain a NewLine?
-                if (ThisWord.charAt(ThisWord.length() - 1) == '\n') {
+                if (ThisWord.endsWith("\n")) {
                     // Drops the newline itself and forces a break even when the line still has
                     // room.
                     FinalLines.addElement(CurLine.substring(0, CurLine.length() - 1).trim());
@@ -89,7 +95,7 @@ public final class TextWrapper {
             Font font) {
         Vector list = new Vector();
         int start = 0;
-        for (int i = 0; i < word.length(); i++) {
+        for (int i = 0; i <= word.length(); i++) {
             int fWidth = font.stringWidth(word.substring(start, i));
             if (fWidth > maxWidth) {
                 list.addElement(word.substring(start, i - 1));

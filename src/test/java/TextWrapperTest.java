@@ -36,10 +36,18 @@ public class TextWrapperTest {
             joined.append(lines[i]);
         }
         assertTrue(joined.toString().equals("abcdefghij"));
+        // The last piece overflows only with its last character.
+        assertArrayEquals(new String[] {"abcd", "e"}, TextWrapper.wrap(width, "abcde", font));
     }
 
     @Test
     public void aNewlineBreaks() {
         assertArrayEquals(new String[] {"yes", "no"}, TextWrapper.wrap(1000, "yes\nno", font));
+        assertArrayEquals(new String[] {"abcd", "ef", "x"}, TextWrapper.wrap(font.stringWidth("abcd"), "abcdef\nx", font));
+    }
+
+    @Test
+    public void blankTextIsOneEmptyLine() {
+        assertArrayEquals(new String[] {""}, TextWrapper.wrap(1000, " ", font));
     }
 }
