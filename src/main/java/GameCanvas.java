@@ -592,10 +592,10 @@ private static final int IA_X = 0;
    }
 
    // Draws the menu cursor arrow just left of the given position.
-   private static void drawMenuCursor(int i, int i0) {
+   private static void drawMenuCursor(int x, int y) {
       // The 12 subtracted from x equals the 12-pixel width of the cursor region, so the arrow's
       // right edge meets x.
-      drawSpriteRegion(3, i - 12, i0, 108, 168, 12, 12);
+      drawSpriteRegion(3, x - 12, y, 108, 168, 12, 12);
    }
 
    private void drawMainMenu() {
@@ -612,9 +612,9 @@ private static final int IA_X = 0;
       // The splash is drawn before the menu text so the labels and cursor land on top of it.
       drawSplash();
 
-      int i2 = 0;
-      while (i2 < this.menuLabels.length) {
-         if (i2 == this.menuCursor) {
+      int i = 0;
+      while (i < this.menuLabels.length) {
+         if (i == this.menuCursor) {
             // The arrow is raised 2 pixels to line up with the text baseline used by
             // drawTextCenter.
             drawMenuCursor((dummyMenuWidth - textWidth) / 2, GameCanvas.textY - 2);
@@ -622,25 +622,25 @@ private static final int IA_X = 0;
 
          // Labels are matched by exact text. Renaming "Level" or "Sound" in menuLabels drops the
          // value suffix shown after it.
-         if (this.menuLabels[i2].equals("Level")) {
-            drawTextCenter(GameCanvas.textFont, dummyMenuWidth / 2, GameCanvas.textY, this.menuLabels[i2] + " " + "<" + currentLevel + ">");
-         } else if (this.menuLabels[i2].equals("Sound")) {
-            drawTextCenter(GameCanvas.textFont, dummyMenuWidth / 2, GameCanvas.textY, this.menuLabels[i2] + " " + (soundOn ? "<ON>" : "<OFF>"));
+         if (this.menuLabels[i].equals("Level")) {
+            drawTextCenter(GameCanvas.textFont, dummyMenuWidth / 2, GameCanvas.textY, this.menuLabels[i] + " " + "<" + currentLevel + ">");
+         } else if (this.menuLabels[i].equals("Sound")) {
+            drawTextCenter(GameCanvas.textFont, dummyMenuWidth / 2, GameCanvas.textY, this.menuLabels[i] + " " + (soundOn ? "<ON>" : "<OFF>"));
          } else {
-            drawTextCenter(GameCanvas.textFont, dummyMenuWidth / 2, GameCanvas.textY, this.menuLabels[i2]);
+            drawTextCenter(GameCanvas.textFont, dummyMenuWidth / 2, GameCanvas.textY, this.menuLabels[i]);
          }
 
          GameCanvas.textY += GameCanvas.lineHeight;
-         ++i2;
+         ++i;
       }
    }
 
-   private void showMessage(String msg, String body) {
+   private void showMessage(String left, String right) {
       // The flag is static but the two strings belong to this instance. All three are set together
       // here.
       GameCanvas.fullRedraw = true;
-      this.leftSoftLabel = msg;
-      this.rightSoftLabel = body;
+      this.leftSoftLabel = left;
+      this.rightSoftLabel = right;
    }
 
    /**
@@ -664,17 +664,17 @@ private static final int IA_X = 0;
       GameCanvas.textY += GameCanvas.lineHeight;
       drawSmallTextCenter("want to quit?", dummyMenuWidth / 2, GameCanvas.textY);
       GameCanvas.textY += GameCanvas.lineHeight;
-      int i6 = 0;
-      while (i6 < this.exitOptions.length) {
-         drawTextCenter(GameCanvas.textFont, dummyMenuWidth / 2, GameCanvas.textY, this.exitOptions[i6]);
+      int i = 0;
+      while (i < this.exitOptions.length) {
+         drawTextCenter(GameCanvas.textFont, dummyMenuWidth / 2, GameCanvas.textY, this.exitOptions[i]);
          // The dialog reuses menuCursor, so it must be 0 or 1 while the dialog is open. Any other
          // value draws no arrow.
-         if (i6 == this.menuCursor) {
+         if (i == this.menuCursor) {
             drawMenuCursor((dummyMenuWidth - textWidth) / 2, GameCanvas.textY - 2);
          }
 
          GameCanvas.textY += GameCanvas.lineHeight;
-         ++i6;
+         ++i;
       }
    }
 
@@ -725,10 +725,10 @@ for ( int i=0; i < pauseMenuItems.length; i++)
 }
 }
 
-public GameCanvas (Frogger25th g)
+public GameCanvas (Frogger25th app)
 {
 setFullScreenMode(true);
-midlet = g;
+midlet = app;
 graphics = null;
 
 screenWidth = getWidth();
@@ -823,9 +823,9 @@ handleVisibility(0);
 /**
  * 1 means hidden, 0 means shown.
  */
-final void handleVisibility(int restart)
+final void handleVisibility(int hidden)
 {
-if(restart==1)
+if(hidden==1)
 {
     // Hidden while the stage loads: pending requests for tracks 3 to 7 are dropped.
     if (screenState==GAME_LOAD_IMGS)
@@ -845,7 +845,7 @@ if(restart==1)
         stopMusic();
     }
 }
-else if(restart==0)
+else if(hidden==0)
 {
     repaintPending = true;
     // Music restarts on show, but not while loading, not on the exit prompt, and not in help
@@ -2637,20 +2637,20 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                             objects[playerIndex][0] = objects[i][0];
                             objects[playerIndex][1] = objects[i][1];
 
-                            int idx = relativeY(fixedToInt(objects[i][1]));
+                            int carrierScreenY = relativeY(fixedToInt(objects[i][1]));
                             if (objects[i][4] == 0) {
                                 // viewY is kept between toFixedPoint(0) and boundsY.
                                 // Direction 0 spends it by the carrier's absolute speed on lane
                                 // indices below scrollThreshold. Direction 1 refills it on
                                 // indices above. A lane equal to scrollThreshold does neither.
-                                if (idx < scrollThreshold && viewY > toFixedPoint(0)) {
+                                if (carrierScreenY < scrollThreshold && viewY > toFixedPoint(0)) {
                                     viewY -= absValue(objects[i][5]);
                                 }
                                 if (viewY < toFixedPoint(0)) {
                                     viewY = toFixedPoint(0);
                                 }
                             } else if (objects[i][4] == 1) {
-                                if (idx > scrollThreshold && viewY < boundsY) {
+                                if (carrierScreenY > scrollThreshold && viewY < boundsY) {
                                     viewY += absValue(objects[i][5]);
                                 }
                                 if (viewY > boundsY) {
@@ -2814,14 +2814,14 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     break;
                 }
                 case 30: {
-                    int tmpX = relativeX(fixedToInt(objects[playerIndex][0])) + 3;
-                    int tmpY = fixedToInt(objects[playerIndex][1]) + 3;
-                    int tmpX2 = relativeX(fixedToInt(objects[i][0]) + (objects[i][2] / 4));
-                    int tmpY2 = fixedToInt(objects[i][1]) + (objects[i][3] / 4);
-                    int tmpW = objects[i][2] / 2;
-                    int tmpH = objects[i][3] / 2;
+                    int playerBoxX = relativeX(fixedToInt(objects[playerIndex][0])) + 3;
+                    int playerBoxY = fixedToInt(objects[playerIndex][1]) + 3;
+                    int actorBoxX = relativeX(fixedToInt(objects[i][0]) + (objects[i][2] / 4));
+                    int actorBoxY = fixedToInt(objects[i][1]) + (objects[i][3] / 4);
+                    int actorBoxW = objects[i][2] / 2;
+                    int actorBoxH = objects[i][3] / 2;
                     // Type 30 only hurts while slot 8 is 1.
-                    if (objects[i][8] == 1 && rectsOverlap(tmpX, tmpY, 6, 5, tmpX2, tmpY2, tmpW, tmpH)) {
+                    if (objects[i][8] == 1 && rectsOverlap(playerBoxX, playerBoxY, 6, 5, actorBoxX, actorBoxY, actorBoxW, actorBoxH)) {
                         startDeath(0);
                         collided = true;
                     }
@@ -2834,19 +2834,19 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 case 38:
                 case 39:
                 case 40: {
-                    int mineX = relativeX(fixedToInt(objects[playerIndex][0])) + 3;
-                    int mineY = fixedToInt(objects[playerIndex][1]) + 3;
-                    int mineX2 = relativeX(fixedToInt(objects[i][0]) + (objects[i][2] / 4));
-                    int mineY2;
+                    int playerBoxX = relativeX(fixedToInt(objects[playerIndex][0])) + 3;
+                    int playerBoxY = fixedToInt(objects[playerIndex][1]) + 3;
+                    int actorBoxX = relativeX(fixedToInt(objects[i][0]) + (objects[i][2] / 4));
+                    int actorBoxY;
 
                     // Types 31 and 38 test a box raised by 3 pixels. The other mine types use the
                     // plain centred inner half.
                     if (objects[i][6] != 31 && objects[i][6] != 38) {
-                        mineY2 = fixedToInt(objects[i][1]) + (objects[i][3] / 4);
+                        actorBoxY = fixedToInt(objects[i][1]) + (objects[i][3] / 4);
                     } else {
-                        mineY2 = fixedToInt(objects[i][1]) - 3 + (objects[i][3] / 4);
+                        actorBoxY = fixedToInt(objects[i][1]) - 3 + (objects[i][3] / 4);
                     }
-                    if (rectsOverlap(mineX, mineY, 6, 5, mineX2, mineY2, objects[i][2] / 2, objects[i][3] / 2)) {
+                    if (rectsOverlap(playerBoxX, playerBoxY, 6, 5, actorBoxX, actorBoxY, objects[i][2] / 2, objects[i][3] / 2)) {
                         startDeath(0);
                         collided = true;
                     }
@@ -2872,12 +2872,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         if (tongueOut) {
             for (int j = 0; j < objectCount; j++) {
                 if (objects[j][6] == 26) {
-                    int snakeTx = relativeX(fixedToInt(objects[playerIndex][0]) + 3);
-                    int snakeTy = fixedToInt(objects[playerIndex][1]) + 3;
-                    int snakeX = relativeX(fixedToInt(objects[j][0]));
-                    int snakeY = fixedToInt(objects[j][1]);
-                    int snakeW = objects[j][2];
-                    int snakeH = objects[j][3];
+                    int tongueX = relativeX(fixedToInt(objects[playerIndex][0]) + 3);
+                    int tongueY = fixedToInt(objects[playerIndex][1]) + 3;
+                    int pickupX = relativeX(fixedToInt(objects[j][0]));
+                    int pickupY = fixedToInt(objects[j][1]);
+                    int pickupW = objects[j][2];
+                    int pickupH = objects[j][3];
 
                     int hitX;
                     int hitY;
@@ -2887,16 +2887,16 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     // reach area in front of the player, depending on its direction
                     switch (objects[playerIndex][4]) {
                         case 0: {
-                            hitX = snakeTx + 6;
-                            hitY = snakeTy - 12 * tongueLength;
+                            hitX = tongueX + 6;
+                            hitY = tongueY - 12 * tongueLength;
                             hitW = 1;
                             hitH = tongueLength != 1 ? 18 : 6;
                             break;
                         }
 
                         case 1: {
-                            hitX = snakeTx + 6;
-                            hitY = snakeTy + 12;
+                            hitX = tongueX + 6;
+                            hitY = tongueY + 12;
                             hitW = 1;
                             hitH = tongueLength != 1 ? 18 : 6;
                             break;
@@ -2904,24 +2904,24 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                         case 2: // '\002'
                         {
-                            hitX = snakeTx + 12;
-                            hitY = snakeTy + 6;
+                            hitX = tongueX + 12;
+                            hitY = tongueY + 6;
                             hitW = tongueLength == 1 ? 6 : 18;
                             hitH = 1;
                             break;
                         }
 
                         default: {
-                            hitX = snakeTx - 12 * tongueLength;
-                            hitY = snakeTy + 6;
+                            hitX = tongueX - 12 * tongueLength;
+                            hitY = tongueY + 6;
                             hitW = tongueLength == 1 ? 6 : 18;
                             hitH = 1;
                             break;
                         }
                     }
-                    if (rectsOverlap(hitX, hitY, hitW, hitH, snakeX, snakeY, snakeW, snakeH)) {
-                        int snakeColumn = pixelsToTilesX(snakeX);
-                        int snakeRow = pixelsToTilesY(snakeY);
+                    if (rectsOverlap(hitX, hitY, hitW, hitH, pickupX, pickupY, pickupW, pickupH)) {
+                        int pickupColumn = pixelsToTilesX(pickupX);
+                        int pickupRow = pixelsToTilesY(pickupY);
                         enqueueEvent(fixedToInt(objects[j][0]), fixedToInt(objects[j][1]));
                         objects[j][0] = toFixedPoint(-objects[j][2] * 2);
                         collectibleCount -= 1;
@@ -2932,10 +2932,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         }
                         // The hit actor's cell changes: tile 13 becomes 16 and tile 10 becomes
                         // fillTile. Other tiles stay as they are.
-                        if (mapData[snakeColumn * mapStride + snakeRow] == 13) {
-                            mapData[snakeColumn * mapStride + snakeRow] = 16;
-                        } else if (mapData[snakeColumn * mapStride + snakeRow] == 10) {
-                            mapData[snakeColumn * mapStride + snakeRow] = (byte) fillTile;
+                        if (mapData[pickupColumn * mapStride + pickupRow] == 13) {
+                            mapData[pickupColumn * mapStride + pickupRow] = 16;
+                        } else if (mapData[pickupColumn * mapStride + pickupRow] == 10) {
+                            mapData[pickupColumn * mapStride + pickupRow] = (byte) fillTile;
                         }
                     }
                 }
@@ -2954,9 +2954,9 @@ private static int rampValue(int val) { return toFixedPoint(val);}
      */
     private void checkGoal() {
 
-        int tmpX = pixelsToTilesX(fixedToInt(objects[playerIndex][0]) + (objects[playerIndex][2] / 2));
-        int tmpY = pixelsToTilesY(fixedToInt(objects[playerIndex][1]) + (objects[playerIndex][3] / 2));
-        byte curTile = mapData[tmpX * mapStride + tmpY];
+        int column = pixelsToTilesX(fixedToInt(objects[playerIndex][0]) + (objects[playerIndex][2] / 2));
+        int row = pixelsToTilesY(fixedToInt(objects[playerIndex][1]) + (objects[playerIndex][3] / 2));
+        byte curTile = mapData[column * mapStride + row];
         if (curTile == 15 && collectibleCount == 0) {
             timerStarted = true;
             if (currentLevel < stageCount && maxLevel == currentLevel) {
@@ -2982,10 +2982,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
      */
     private void checkLanding() {
 
-        int tmpX = pixelsToTilesX(fixedToInt(objects[playerIndex][0]) + (objects[playerIndex][2] / 2));
-        int tmpY = pixelsToTilesY(fixedToInt(objects[playerIndex][1]) + (objects[playerIndex][3] / 2));
-        byte tmpB = mapData[tmpX * mapStride + tmpY];
-        switch (tmpB) {
+        int column = pixelsToTilesX(fixedToInt(objects[playerIndex][0]) + (objects[playerIndex][2] / 2));
+        int row = pixelsToTilesY(fixedToInt(objects[playerIndex][1]) + (objects[playerIndex][3] / 2));
+        byte tile = mapData[column * mapStride + row];
+        switch (tile) {
             case 0: // '\0'
             case 1: // '\001'
             case 2: // '\002'
@@ -3033,9 +3033,9 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 if ((flag)) {
                     // && binds tighter than ||. Tile 1, or tile 10 while fillTile is 1, gives
                     // death kind 4. Tile 0, or tile 10 with fillTile 0, gives kind 2.
-                    if (tmpB == 1 || tmpB == 10 && fillTile == 1) {
+                    if (tile == 1 || tile == 10 && fillTile == 1) {
                         startDeath(4);
-                    } else if (tmpB == 0 || tmpB == 10 && fillTile == 0) {
+                    } else if (tile == 0 || tile == 10 && fillTile == 0) {
                         startDeath(2);
                     } else {
                         startDeath(0);
@@ -3209,7 +3209,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
      * Kind 0 runs stepBlink (animKind 0), 1 stepIdle, 2 stepCross, 3 stepHop and 4 stepSplash. Any
      * other value only does the shared reset above.
      */
-    private void startDeath(int i) {
+    private void startDeath(int deathKind) {
         lives--;
         // Every type-3 actor has slot 8 cleared on any death.
         for (int j = 0; j < objectCount; j++) {
@@ -3221,7 +3221,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         if (controlMode == 0 && previousScore < score) {
             score = previousScore;
         }
-        switch (i) {
+        switch (deathKind) {
             default:
                 break;
 
@@ -3932,87 +3932,87 @@ private static int rampValue(int val) { return toFixedPoint(val);}
          */
         private void updateSprites(){
                 // Only the first objectCount rows are updated; rows past it keep their state.
-                for(int objCount = 0; objCount < objectCount; objCount++){
-                        switch(objects[objCount][6]){
+                for(int i = 0; i < objectCount; i++){
+                        switch(objects[i][6]){
                         case 0:	case 7:
-                                wrapLaneActor(objCount);
+                                wrapLaneActor(i);
                         break;
 
                         case 1:
-                                wrapLaneActor(objCount);
+                                wrapLaneActor(i);
                         break;
 
                         case 2:
-                                wrapLaneActor(objCount);
+                                wrapLaneActor(i);
                         break;
 
                         case 3:
-                                if(objects[objCount][7]==0){
-                                        wrapLaneActor(objCount);
+                                if(objects[i][7]==0){
+                                        wrapLaneActor(i);
                                 }
                         break;
 
                         case 4:
-                                wrapLaneActor(objCount);
+                                wrapLaneActor(i);
                         break;
 
                         case 5:
                                 //Turn around at the bounds of the actor at carrierIndex
-                                if(objects[objCount][4]==2 && fixedToInt(objects[objCount][0]) + objects[objCount][2] > fixedToInt(objects[carrierIndex][0]) + objects[carrierIndex][2]){
+                                if(objects[i][4]==2 && fixedToInt(objects[i][0]) + objects[i][2] > fixedToInt(objects[carrierIndex][0]) + objects[carrierIndex][2]){
                                         // Moving right and past the right edge of the actor at
                                         // carrierIndex, so turn left. The speed is negated with the
                                         // direction so the two stay consistent.
-                                        objects[objCount][4]=3;
-                                        objects[objCount][5] = -objects[objCount][5];
-                                }else if(objects[objCount][4]==3 && fixedToInt(objects[objCount][0])<fixedToInt(objects[carrierIndex][0])){
-                                        objects[objCount][4]=2;
-                                        objects[objCount][5] = -objects[objCount][5];
+                                        objects[i][4]=3;
+                                        objects[i][5] = -objects[i][5];
+                                }else if(objects[i][4]==3 && fixedToInt(objects[i][0])<fixedToInt(objects[carrierIndex][0])){
+                                        objects[i][4]=2;
+                                        objects[i][5] = -objects[i][5];
                                 }
                                 // The speed of the actor at carrierIndex is added first, so this
                                 // actor rides along with it and then walks on it at its own speed.
-                                objects[objCount][0]+=objects[carrierIndex][5];
-                                objects[objCount][0]+=objects[objCount][5];
+                                objects[i][0]+=objects[carrierIndex][5];
+                                objects[i][0]+=objects[i][5];
                         break;
 
                         case 6:
                                 // Column 8 set to 1 plays the animation. Column 9 toggles between
                                 // 0 and 1, so frame column 7 advances on every second update until
                                 // it reaches 9. A frame of 10 is never advanced and never reset.
-                                if(objects[objCount][8]==1){
-                                        if(objects[objCount][9]==1){
-                                                objects[objCount][9]=0;
-                                                if(objects[objCount][7]<9 && objects[objCount][7]!=10){
-                                                        objects[objCount][7]++;
+                                if(objects[i][8]==1){
+                                        if(objects[i][9]==1){
+                                                objects[i][9]=0;
+                                                if(objects[i][7]<9 && objects[i][7]!=10){
+                                                        objects[i][7]++;
                                                 }else{
                                                         // The animation has ended. The actor holds for 40
                                                         // updates, counted down in column 10, and its cell
                                                         // is set to fillTile in the meantime.
-                                                        objects[objCount][8]=0;
-                                                        objects[objCount][10]=40;
+                                                        objects[i][8]=0;
+                                                        objects[i][10]=40;
 
-                                                        int xPos=pixelsToTilesX(fixedToInt(objects[objCount][0]));
-                                                        int yPos=pixelsToTilesY(fixedToInt(objects[objCount][1]));
+                                                        int xPos=pixelsToTilesX(fixedToInt(objects[i][0]));
+                                                        int yPos=pixelsToTilesY(fixedToInt(objects[i][1]));
                                                         // mapData is stored column by column as xPos *
                                                         // mapStride + yPos. With mapStride 10, the cell at (3,
                                                         // 4) is index 34.
                                                         mapData[(xPos*mapStride)+yPos] =(byte) (fillTile);
                                                 }
                                         }else{
-                                                objects[objCount][9]++;
+                                                objects[i][9]++;
                                         }
                                 }else{
-                                        if(objects[objCount][7]!=10){
+                                        if(objects[i][7]!=10){
                                                 // Once the hold runs out, the frame goes back to 0
                                                 // and the cell is rewritten to 16. This rewrite
                                                 // repeats on every idle update while column 10 stays
                                                 // at 0.
-                                                if(objects[objCount][10]==0){
-                                                        objects[objCount][7]=0;
-                                                        int xPos=pixelsToTilesX(fixedToInt(objects[objCount][0]));
-                                                        int yPos=pixelsToTilesY(fixedToInt(objects[objCount][1]));
+                                                if(objects[i][10]==0){
+                                                        objects[i][7]=0;
+                                                        int xPos=pixelsToTilesX(fixedToInt(objects[i][0]));
+                                                        int yPos=pixelsToTilesY(fixedToInt(objects[i][1]));
                                                         mapData[(xPos*mapStride)+yPos] =16;
                                                 }else{
-                                                        objects[objCount][10]--;
+                                                        objects[i][10]--;
                                                 }
                                         }
                                 }
@@ -4020,37 +4020,37 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                 // Movement is skipped while controlMode is 1; the tile logic above
                                 // still runs.
                                 if(controlMode!=1){
-                                        wrapLaneActor(objCount);
+                                        wrapLaneActor(i);
                                 }
                         break;
 
                         case 9:
 
-                                wrapLaneActor(objCount);
+                                wrapLaneActor(i);
 
                         break;
 
                         case 10:
-                                followPath(objCount);
+                                followPath(i);
                         break;
 
                         case 11:
                                 //Reverse the whole group at the lane bounds
-                                if(objects[objCount][4]==3){
+                                if(objects[i][4]==3){
                                         // Left limit is the negated lane bound of group column 9.
                                         // With a bound of 20, the group turns right once x is at
                                         // or below -20.
-                                        if(objects[objCount][0] <= toFixedPoint( -groupSpacing[objects[objCount][9]][0] )){
+                                        if(objects[i][0] <= toFixedPoint( -groupSpacing[objects[i][9]][0] )){
                                                 // Every actor sharing this group id reverses and
                                                 // takes one step in its new direction. Members
                                                 // earlier in the array have already moved this
                                                 // update; later members will move again on their own
                                                 // turn.
-                                                for(int tempCount = 0; tempCount < objectCount; tempCount++){
-                                                        if(objects[tempCount][9]==objects[objCount][9]){
-                                                                objects[tempCount][4]=2;
-                                                                objects[tempCount][5]= -objects[tempCount][5];
-                                                                objects[tempCount][0]+=objects[tempCount][5];
+                                                for(int j = 0; j < objectCount; j++){
+                                                        if(objects[j][9]==objects[i][9]){
+                                                                objects[j][4]=2;
+                                                                objects[j][5]= -objects[j][5];
+                                                                objects[j][0]+=objects[j][5];
                                                         }
                                                 }
                                                 // This skips the normal move below, so the actor
@@ -4058,16 +4058,16 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                                 // this update.
                                                 break;
                                         }
-                                }else if(objects[objCount][4]==2){
+                                }else if(objects[i][4]==2){
                                         // Right limit is 132 pixels plus the lane bound, tested on
                                         // the right edge. With a bound of 20, the group turns once
                                         // x plus width reaches 152.
-                                        if(fixedToInt(objects[objCount][0]) + objects[objCount][2] >= (132+groupSpacing[objects[objCount][9]][0] )){
-                                                for(int tempCount = 0; tempCount < objectCount; tempCount++){
-                                                        if(objects[tempCount][9]==objects[objCount][9]){
-                                                                objects[tempCount][4]=3;
-                                                                objects[tempCount][5]= -objects[tempCount][5];
-                                                                objects[tempCount][0]+=objects[tempCount][5];
+                                        if(fixedToInt(objects[i][0]) + objects[i][2] >= (132+groupSpacing[objects[i][9]][0] )){
+                                                for(int j = 0; j < objectCount; j++){
+                                                        if(objects[j][9]==objects[i][9]){
+                                                                objects[j][4]=3;
+                                                                objects[j][5]= -objects[j][5];
+                                                                objects[j][0]+=objects[j][5];
                                                         }
                                                 }
                                                break;
@@ -4075,12 +4075,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                 }
 
                                 //Move
-                                objects[objCount][0]+=objects[objCount][5];
+                                objects[i][0]+=objects[i][5];
                         break;
 
                         case 12:
 
-                                wrapLaneActor(objCount);
+                                wrapLaneActor(i);
 
                         break;
 
@@ -4090,43 +4090,43 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                 // Column 10 is a wait counter. While it is non-zero the actor
                                 // counts it down and does not move. The branch below sets it back
                                 // to 0 after each move.
-                                if(objects[objCount][10]==0){
+                                if(objects[i][10]==0){
                                         // Column 8 is the distance left before turning. When it
                                         // runs out, the direction and the speed flip together and
                                         // the distance reloads from column 9. With a reload of 24
                                         // and a speed of 2, the actor turns every 12 moves.
-                                        objects[objCount][8] -= absValue(objects[objCount][5]);
+                                        objects[i][8] -= absValue(objects[i][5]);
 
-                                        if(objects[objCount][8]<=0){
+                                        if(objects[i][8]<=0){
                                                 //Flip dir
-                                                switch(objects[objCount][4]){
-                                                        case 0: objects[objCount][4]=1; break;
-                                                        case 1: objects[objCount][4]=0; break;
-                                                        case 2: objects[objCount][4]=3; break;
-                                                        case 3: objects[objCount][4]=2; break;
+                                                switch(objects[i][4]){
+                                                        case 0: objects[i][4]=1; break;
+                                                        case 1: objects[i][4]=0; break;
+                                                        case 2: objects[i][4]=3; break;
+                                                        case 3: objects[i][4]=2; break;
                                                 }
-                                                objects[objCount][5]= -objects[objCount][5];
-                                                objects[objCount][8] = objects[objCount][9];
+                                                objects[i][5]= -objects[i][5];
+                                                objects[i][8] = objects[i][9];
                                         }
                                         //Move
-                                        switch(objects[objCount][4]){
+                                        switch(objects[i][4]){
                                                 case 0:
                                                 case 1:
-                                                        objects[objCount][1]+=objects[objCount][5];
+                                                        objects[i][1]+=objects[i][5];
                                                 break;
 
                                                 case 2:
                                                 case 3:
-                                                        objects[objCount][0]+=objects[objCount][5];
+                                                        objects[i][0]+=objects[i][5];
                                                 break;
                                         }
-                                        if(objects[objCount][6]==15){
-                                                objects[objCount][10]=0;
+                                        if(objects[i][6]==15){
+                                                objects[i][10]=0;
                                         }else{
-                                                objects[objCount][10]=0;
+                                                objects[i][10]=0;
                                         }
                                 }else{
-                                        objects[objCount][10]--;
+                                        objects[i][10]--;
                                 }
                         break;
 
@@ -4135,7 +4135,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                 // Only state 1 in column 10 walks the path; every other value
                                 // leaves the actor where it is.
-                                switch(objects[objCount][10]){
+                                switch(objects[i][10]){
 
                                         case 1:
                                                 // Column 8 indexes the path row turretPaths[column 9]. A
@@ -4143,35 +4143,35 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                                 // 0. The check comes before the move, so a -1 that
                                                 // was read as a direction last update never moves
                                                 // the actor.
-                                                if(turretPaths[objects[objCount][9]][objects[objCount][8]]==-1){
-                                                        objects[objCount][7]=0;
-                                                        objects[objCount][8]=0;
-                                                        objects[objCount][4]=turretPaths[objects[objCount][9]][objects[objCount][8]];
-                                                        objects[objCount][11]=0;
+                                                if(turretPaths[objects[i][9]][objects[i][8]]==-1){
+                                                        objects[i][7]=0;
+                                                        objects[i][8]=0;
+                                                        objects[i][4]=turretPaths[objects[i][9]][objects[i][8]];
+                                                        objects[i][11]=0;
                                                 }
 
-                                                switch(objects[objCount][4]){
-                                                        case 0:	objects[objCount][1]-= absValue(objects[objCount][5]); break;
-                                                        case 1:	objects[objCount][1]+= absValue(objects[objCount][5]); break;
-                                                        case 2: objects[objCount][0]+= absValue(objects[objCount][5]); break;
-                                                        case 3:	objects[objCount][0]-= absValue(objects[objCount][5]); break;
+                                                switch(objects[i][4]){
+                                                        case 0:	objects[i][1]-= absValue(objects[i][5]); break;
+                                                        case 1:	objects[i][1]+= absValue(objects[i][5]); break;
+                                                        case 2: objects[i][0]+= absValue(objects[i][5]); break;
+                                                        case 3:	objects[i][0]-= absValue(objects[i][5]); break;
                                                 }
 
                                                 //Increment animation counter
-                                                objects[objCount][11]+=absValue(objects[objCount][5]);
+                                                objects[i][11]+=absValue(objects[i][5]);
                                                 // Each path entry is a direction held for 12 pixels.
                                                 // With a speed of 3 pixels per update, one step
                                                 // lasts 4 updates.
-                                                if(objects[objCount][11]>=toFixedPoint(12)){
+                                                if(objects[i][11]>=toFixedPoint(12)){
 
                                                         //Change animation state
-                                                        objects[objCount][8]++;
-                                                        objects[objCount][4]=turretPaths[objects[objCount][9]][objects[objCount][8]];
-                                                        objects[objCount][11]=0;
+                                                        objects[i][8]++;
+                                                        objects[i][4]=turretPaths[objects[i][9]][objects[i][8]];
+                                                        objects[i][11]=0;
                                                 }
 
-                                                objects[objCount][7] += 1;
-                                                if(objects[objCount][7] == 0) objects[objCount][7] = 0;
+                                                objects[i][7] += 1;
+                                                if(objects[i][7] == 0) objects[i][7] = 0;
                                         break;
                                 }
                         break;
@@ -4180,12 +4180,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                 // Column 9 toggles, so frame column 8 advances every second update
                                 // and wraps at the frame count in column 10.
-                                if(objects[objCount][9]==1){
-                                        objects[objCount][8]++;
-                                        if(objects[objCount][8]>=objects[objCount][10]) objects[objCount][8]=0;
-                                        objects[objCount][9]=0;
+                                if(objects[i][9]==1){
+                                        objects[i][8]++;
+                                        if(objects[i][8]>=objects[i][10]) objects[i][8]=0;
+                                        objects[i][9]=0;
                                 }else{
-                                        objects[objCount][9]++;
+                                        objects[i][9]++;
                                 }
                         break;
 
@@ -4193,24 +4193,24 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                 // Same frame run as type 6 but with no tile changes, and a hold of
                                 // 1 update instead of 40.
-                                if(objects[objCount][8]==1){
-                                        if(objects[objCount][9]==1){
-                                                objects[objCount][9]=0;
-                                                if(objects[objCount][7]<9 && objects[objCount][7]!=10){
-                                                        objects[objCount][7]++;
+                                if(objects[i][8]==1){
+                                        if(objects[i][9]==1){
+                                                objects[i][9]=0;
+                                                if(objects[i][7]<9 && objects[i][7]!=10){
+                                                        objects[i][7]++;
                                                 }else{
-                                                        objects[objCount][8]=0;
-                                                        objects[objCount][10]=1;
+                                                        objects[i][8]=0;
+                                                        objects[i][10]=1;
                                                 }
                                         }else{
-                                                objects[objCount][9]++;
+                                                objects[i][9]++;
                                         }
                                 }else{
-                                        if(objects[objCount][7]!=10){
-                                                if(objects[objCount][10]==0){
-                                                        objects[objCount][7]=0;
+                                        if(objects[i][7]!=10){
+                                                if(objects[i][10]==0){
+                                                        objects[i][7]=0;
                                                 }else{
-                                                        objects[objCount][10]--;
+                                                        objects[i][10]--;
                                                 }
                                         }
                                 }
@@ -4219,22 +4219,22 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         case 21:
                                 // Column 4 set to 1 plays a run of 5 steps. At the end of the run,
                                 // frame column 7 swaps between 80 and 79.
-                                if(objects[objCount][4]==1){
-                                        if(objects[objCount][11]==1){
-                                                objects[objCount][8]++;
-                                                if(objects[objCount][8]>=5){
-                                                        objects[objCount][8]=0;
-                                                        objects[objCount][11]=0;
-                                                        if(objects[objCount][7]==80){
-                                                                objects[objCount][7]=79;
+                                if(objects[i][4]==1){
+                                        if(objects[i][11]==1){
+                                                objects[i][8]++;
+                                                if(objects[i][8]>=5){
+                                                        objects[i][8]=0;
+                                                        objects[i][11]=0;
+                                                        if(objects[i][7]==80){
+                                                                objects[i][7]=79;
                                                         }else{
-                                                                objects[objCount][7]=80;
+                                                                objects[i][7]=80;
                                                         }
 
                                                         //Reset every other type 21 actor in state 1
-                                                        for(int tempCount=0; tempCount < objectCount; tempCount++){
-                                                                if(objects[tempCount][6]==21 && objects[tempCount][4]==1){
-                                                                        objects[tempCount][4]=0;
+                                                        for(int j=0; j < objectCount; j++){
+                                                                if(objects[j][6]==21 && objects[j][4]==1){
+                                                                        objects[j][4]=0;
                                                                 }
                                                         }
                                                 }
@@ -4243,24 +4243,24 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                         // In state 0 with column 9 set to 1, the actor waits 6
                                         // updates (column 10 counting 0 to 5) and then runs 5
                                         // steps. That makes one swap of column 7 every 11 updates.
-                                        if(objects[objCount][9]==1 && objects[objCount][11]==1){
-                                                objects[objCount][8]++;
-                                                if(objects[objCount][8]>=5){
-                                                        objects[objCount][8]=0;
-                                                        objects[objCount][11]=0;
-                                                        if(objects[objCount][7]==80){
-                                                                objects[objCount][7]=79;
+                                        if(objects[i][9]==1 && objects[i][11]==1){
+                                                objects[i][8]++;
+                                                if(objects[i][8]>=5){
+                                                        objects[i][8]=0;
+                                                        objects[i][11]=0;
+                                                        if(objects[i][7]==80){
+                                                                objects[i][7]=79;
                                                         }else{
-                                                                objects[objCount][7]=80;
+                                                                objects[i][7]=80;
                                                         }
                                                        }
-                                        }else if(objects[objCount][9]==1 && objects[objCount][11]==0){
-                                                if(objects[objCount][10]==5){
-                                                        objects[objCount][10]=0;
-                                                        objects[objCount][11]=1;
-                                                        objects[objCount][8]=0;
+                                        }else if(objects[i][9]==1 && objects[i][11]==0){
+                                                if(objects[i][10]==5){
+                                                        objects[i][10]=0;
+                                                        objects[i][11]=1;
+                                                        objects[i][8]=0;
                                                 }else{
-                                                        objects[objCount][10]++;
+                                                        objects[i][10]++;
                                                 }
                                         }
 
@@ -4270,39 +4270,39 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         case 24:
                                 // Frame column 7 advances once every 6 updates while column 10
                                 // counts 0 to 5.
-                                if(objects[objCount][8]==1 && objects[objCount][4]==0){
-                                        if(objects[objCount][10]==5){
-                                                objects[objCount][10]=0;
-                                                objects[objCount][7]++;
+                                if(objects[i][8]==1 && objects[i][4]==0){
+                                        if(objects[i][10]==5){
+                                                objects[i][10]=0;
+                                                objects[i][7]++;
                                                 // At frame 3 the actor switches to state 1 and its
                                                 // cell becomes fillTile.
-                                                if(objects[objCount][7]==3){
-                                                        objects[objCount][4]=1;
-                                                        int xPos=pixelsToTilesX(fixedToInt(objects[objCount][0]));
-                                                        int yPos=pixelsToTilesY(fixedToInt(objects[objCount][1]));
+                                                if(objects[i][7]==3){
+                                                        objects[i][4]=1;
+                                                        int xPos=pixelsToTilesX(fixedToInt(objects[i][0]));
+                                                        int yPos=pixelsToTilesY(fixedToInt(objects[i][1]));
                                                         mapData[(xPos*mapStride)+yPos] =(byte) (fillTile);
-                                                }else if(objects[objCount][7]>=7){
-                                                        objects[objCount][7]=0;
-                                                        objects[objCount][8]=0;
+                                                }else if(objects[i][7]>=7){
+                                                        objects[i][7]=0;
+                                                        objects[i][8]=0;
                                                 }
                                         }else{
-                                                objects[objCount][10]++;
+                                                objects[i][10]++;
                                         }
 
-                                }else if(objects[objCount][8]==1 && objects[objCount][4]==1){
+                                }else if(objects[i][8]==1 && objects[i][4]==1){
                                         // State 1 lasts 21 updates, counted in column 11. After
                                         // that the cell goes back to 16 and the frame count
                                         // resumes.
-                                        if(objects[objCount][11]==20){
-                                                objects[objCount][4]=0;
+                                        if(objects[i][11]==20){
+                                                objects[i][4]=0;
 
-                                                int xPos=pixelsToTilesX(fixedToInt(objects[objCount][0]));
-                                                int yPos=pixelsToTilesY(fixedToInt(objects[objCount][1]));
+                                                int xPos=pixelsToTilesX(fixedToInt(objects[i][0]));
+                                                int yPos=pixelsToTilesY(fixedToInt(objects[i][1]));
                                                 mapData[(xPos*mapStride)+yPos] =16;
 
-                                                objects[objCount][11]=0;
+                                                objects[i][11]=0;
                                         }else{
-                                                objects[objCount][11]++;
+                                                objects[i][11]++;
                                         }
                                 }
                         break;
@@ -4311,11 +4311,11 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                 // A one-shot run of 8 frames, started by column 8 and ended by
                                 // clearing it.
-                                if(objects[objCount][8]==1){
-                                        objects[objCount][7]++;
-                                        if(objects[objCount][7]>=8){
-                                                objects[objCount][7]=0;
-                                                objects[objCount][8]=0;
+                                if(objects[i][8]==1){
+                                        objects[i][7]++;
+                                        if(objects[i][7]>=8){
+                                                objects[i][7]=0;
+                                                objects[i][8]=0;
                                         }
                                 }
 
@@ -4325,9 +4325,9 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                 // This runs on every update; the frame loops 0 to 7 and column 8
                                 // stays at 1.
-                                objects[objCount][7]++;
-                                objects[objCount][8]=1;
-                                if(objects[objCount][7]==8) objects[objCount][7]=0;
+                                objects[i][7]++;
+                                objects[i][8]=1;
+                                if(objects[i][7]==8) objects[i][7]=0;
 
                         break;
 
@@ -4335,19 +4335,19 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                 // Column 7 set to 1 means a slide is in progress. The crate moves
                                 // 3 pixels per update, so a 12-pixel slide takes 4 updates.
-                                if(objects[objCount][7]==1){
-                                        switch(objects[objCount][4]){
+                                if(objects[i][7]==1){
+                                        switch(objects[i][4]){
                                                 case 0:
 
-                                                        objects[objCount][1]-=toFixedPoint(3);
+                                                        objects[i][1]-=toFixedPoint(3);
                                                         // The target is 12 pixels above the start cell held
                                                         // in column 10, with the cell converted through
                                                         // tilesToPixelsY.
-                                                        if(objects[objCount][1]<=toFixedPoint( tilesToPixelsY(objects[objCount][10])-12 )){
-                                                                objects[objCount][7]=0;
+                                                        if(objects[i][1]<=toFixedPoint( tilesToPixelsY(objects[i][10])-12 )){
+                                                                objects[i][7]=0;
 
-                                                                int xPos=pixelsToTilesX(fixedToInt(objects[objCount][0]));
-                                                                int yPos=pixelsToTilesY(fixedToInt(objects[objCount][1]));
+                                                                int xPos=pixelsToTilesX(fixedToInt(objects[i][0]));
+                                                                int yPos=pixelsToTilesY(fixedToInt(objects[i][1]));
                                                                 // The landing cell is taken from the crate's new
                                                                 // position. Tiles 0 to 4 turn the crate into type 19
                                                                 // and clear the cell to 16. Any other tile becomes
@@ -4356,7 +4356,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                                                         mapData[(xPos*mapStride)+yPos] =8;
                                                                 }else{
                                                                         mapData[(xPos*mapStride)+yPos] =16;
-                                                                        objects[objCount][6]=19;
+                                                                        objects[i][6]=19;
                                                                 }
 
 
@@ -4371,19 +4371,19 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                                 case 1:
 
-                                                        objects[objCount][1]+=toFixedPoint(3);
+                                                        objects[i][1]+=toFixedPoint(3);
                                                         // Sliding down; the target is 12 pixels below the
                                                         // start cell in column 10.
-                                                        if(objects[objCount][1]>=toFixedPoint( tilesToPixelsY(objects[objCount][10])+12)){
-                                                        objects[objCount][7]=0;
+                                                        if(objects[i][1]>=toFixedPoint( tilesToPixelsY(objects[i][10])+12)){
+                                                        objects[i][7]=0;
 
-                                                                int xPos=pixelsToTilesX(fixedToInt(objects[objCount][0]));
-                                                                int yPos=pixelsToTilesY(fixedToInt(objects[objCount][1]));
+                                                                int xPos=pixelsToTilesX(fixedToInt(objects[i][0]));
+                                                                int yPos=pixelsToTilesY(fixedToInt(objects[i][1]));
                                                                 if( mapData[(xPos*mapStride)+yPos] != 0  && mapData[(xPos*mapStride)+yPos] != 1 && mapData[(xPos*mapStride)+yPos] != 2 && mapData[(xPos*mapStride)+yPos] != 3 && mapData[(xPos*mapStride)+yPos] != 4 ){
                                                                         mapData[(xPos*mapStride)+yPos] =8;
                                                                 }else{
                                                                         mapData[(xPos*mapStride)+yPos] =16;
-                                                                        objects[objCount][6]=19;
+                                                                        objects[i][6]=19;
                                                                 }
                                                                 // The cell left behind is the one above.
                                                                 yPos--;
@@ -4395,20 +4395,20 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                                 case 2:
 
-                                                        objects[objCount][0]+=toFixedPoint(3);
+                                                        objects[i][0]+=toFixedPoint(3);
                                                         // Sliding right; the target is 12 pixels past the
                                                         // start tile in column 8, converted through
                                                         // tilesToPixelsX.
-                                                        if(objects[objCount][0]>=toFixedPoint( tilesToPixelsX(objects[objCount][8])+12)){
-                                                        objects[objCount][7]=0;
+                                                        if(objects[i][0]>=toFixedPoint( tilesToPixelsX(objects[i][8])+12)){
+                                                        objects[i][7]=0;
 
-                                                                int xPos=pixelsToTilesX(fixedToInt(objects[objCount][0]));
-                                                                int yPos=pixelsToTilesY(fixedToInt(objects[objCount][1]));
+                                                                int xPos=pixelsToTilesX(fixedToInt(objects[i][0]));
+                                                                int yPos=pixelsToTilesY(fixedToInt(objects[i][1]));
                                                                 if( mapData[(xPos*mapStride)+yPos] != 0  && mapData[(xPos*mapStride)+yPos] != 1 && mapData[(xPos*mapStride)+yPos] != 2 && mapData[(xPos*mapStride)+yPos] != 3 && mapData[(xPos*mapStride)+yPos] != 4 ){
                                                                         mapData[(xPos*mapStride)+yPos] =8;
                                                                 }else{
                                                                         mapData[(xPos*mapStride)+yPos] =16;
-                                                                        objects[objCount][6]=19;
+                                                                        objects[i][6]=19;
                                                                 }
                                                                 // The cell left behind is the one to the left.
                                                                 xPos--;
@@ -4420,19 +4420,19 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                                 case 3:
 
-                                                        objects[objCount][0]-=toFixedPoint(3);
+                                                        objects[i][0]-=toFixedPoint(3);
                                                         // Sliding left; the target is 12 pixels before the
                                                         // start tile in column 8.
-                                                        if(objects[objCount][0]<=toFixedPoint( tilesToPixelsX(objects[objCount][8])-12)){
-                                                        objects[objCount][7]=0;
+                                                        if(objects[i][0]<=toFixedPoint( tilesToPixelsX(objects[i][8])-12)){
+                                                        objects[i][7]=0;
 
-                                                                int xPos=pixelsToTilesX(fixedToInt(objects[objCount][0]));
-                                                                int yPos=pixelsToTilesY(fixedToInt(objects[objCount][1]));
+                                                                int xPos=pixelsToTilesX(fixedToInt(objects[i][0]));
+                                                                int yPos=pixelsToTilesY(fixedToInt(objects[i][1]));
                                                                 if( mapData[(xPos*mapStride)+yPos] != 0  && mapData[(xPos*mapStride)+yPos] != 1 && mapData[(xPos*mapStride)+yPos] != 2 && mapData[(xPos*mapStride)+yPos] != 3 && mapData[(xPos*mapStride)+yPos] != 4 ){
                                                                         mapData[(xPos*mapStride)+yPos] =8;
                                                                 }else{
                                                                         mapData[(xPos*mapStride)+yPos] =16;
-                                                                        objects[objCount][6]=19;
+                                                                        objects[i][6]=19;
                                                                 }
                                                                 // The cell left behind is the one to the right.
                                                                 xPos++;
@@ -4448,7 +4448,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                         case 29:
 
-                                wrapLaneActor(objCount);
+                                wrapLaneActor(i);
 
                         break;
 
@@ -4456,21 +4456,21 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                 // Column 8 selects the behaviour. For any value other than 0 or 1,
                                 // column 4 counts up to column 9, then both reset, so the next
                                 // update uses case 0.
-                                switch(objects[objCount][8]){
+                                switch(objects[i][8]){
                                 case 0:
-                                        animateJump(objCount);
+                                        animateJump(i);
                                 break;
 
                                 case 1:
-                                        moveActor(objCount);
+                                        moveActor(i);
                                 break;
 
                                 default:
-                                        if(objects[objCount][4] == objects[objCount][9]){
-                                                objects[objCount][4]=0;
-                                                objects[objCount][8]=0;
+                                        if(objects[i][4] == objects[i][9]){
+                                                objects[i][4]=0;
+                                                objects[i][8]=0;
                                         }else
-                                                objects[objCount][4]++;
+                                                objects[i][4]++;
                                 break;
                                 }
                         break;
@@ -4479,64 +4479,64 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                 // Path row walkerPaths[column 9]. A value of -1 holds the actor, then
                                 // restarts the path at step 0. A value of -2 holds the actor, then
                                 // moves on to the next step.
-                                if(walkerPaths[objects[objCount][9]][objects[objCount][8]] == -1){
+                                if(walkerPaths[objects[i][9]][objects[i][8]] == -1){
                                         // During a hold, a walk frame from 1 to 4 is played out to
                                         // 5, which wraps to 0. The actor therefore always rests on
                                         // frame 0.
-                                        if(objects[objCount][7]>0 && objects[objCount][7]<5){
-                                                objects[objCount][7]++;
+                                        if(objects[i][7]>0 && objects[i][7]<5){
+                                                objects[i][7]++;
                                         }
-                                        if(objects[objCount][7]==5) objects[objCount][7]=0;
+                                        if(objects[i][7]==5) objects[i][7]=0;
                                         //Change directions
-                                        if(objects[objCount][10]==0){
-                                                objects[objCount][8]=0;
-                                                objects[objCount][4]=walkerPaths[objects[objCount][9]][objects[objCount][8]];
-                                                objects[objCount][11]=0;
+                                        if(objects[i][10]==0){
+                                                objects[i][8]=0;
+                                                objects[i][4]=walkerPaths[objects[i][9]][objects[i][8]];
+                                                objects[i][11]=0;
                                                 // The hold is reloaded to 40. The next marker
                                                 // therefore waits 41 updates: 40 countdowns plus the
                                                 // update that acts.
-                                                objects[objCount][10]=40;
+                                                objects[i][10]=40;
                                         }else{
-                                                objects[objCount][10]--;
+                                                objects[i][10]--;
                                         }
 
-                                }else if(walkerPaths[objects[objCount][9]][objects[objCount][8]] == -2){
-                                        if(objects[objCount][7]>0 && objects[objCount][7]<5){
-                                                objects[objCount][7]++;
+                                }else if(walkerPaths[objects[i][9]][objects[i][8]] == -2){
+                                        if(objects[i][7]>0 && objects[i][7]<5){
+                                                objects[i][7]++;
                                         }
-                                        if(objects[objCount][7]==5) objects[objCount][7]=0;
-                                        if(objects[objCount][10]==0){
-                                                objects[objCount][10]=40;
-                                                objects[objCount][8]++;
-                                                objects[objCount][4]=walkerPaths[objects[objCount][9]][objects[objCount][8]];
-                                                objects[objCount][11]=0;
+                                        if(objects[i][7]==5) objects[i][7]=0;
+                                        if(objects[i][10]==0){
+                                                objects[i][10]=40;
+                                                objects[i][8]++;
+                                                objects[i][4]=walkerPaths[objects[i][9]][objects[i][8]];
+                                                objects[i][11]=0;
                                         }else{
-                                                objects[objCount][10]--;
+                                                objects[i][10]--;
                                         }
                                 }else{
 
-                                        switch(objects[objCount][4]){
-                                                case 0:	objects[objCount][1]-= absValue(objects[objCount][5]); break;
-                                                case 1:	objects[objCount][1]+= absValue(objects[objCount][5]); break;
-                                                case 2: objects[objCount][0]+= absValue(objects[objCount][5]); break;
-                                                case 3:	objects[objCount][0]-= absValue(objects[objCount][5]); break;
+                                        switch(objects[i][4]){
+                                                case 0:	objects[i][1]-= absValue(objects[i][5]); break;
+                                                case 1:	objects[i][1]+= absValue(objects[i][5]); break;
+                                                case 2: objects[i][0]+= absValue(objects[i][5]); break;
+                                                case 3:	objects[i][0]-= absValue(objects[i][5]); break;
                                         }
 
                                         //Increment animation counter
-                                        objects[objCount][11]+=absValue(objects[objCount][5]);
+                                        objects[i][11]+=absValue(objects[i][5]);
                                         // Same as the other path walkers: each entry is held for
                                         // 12 pixels through toFixedPoint, and the walk frame
                                         // cycles 0 to 4.
-                                        if(objects[objCount][11]>=toFixedPoint(12)){
+                                        if(objects[i][11]>=toFixedPoint(12)){
 
                                                 //Change animation state
-                                                objects[objCount][8]++;
-                                                objects[objCount][4]=walkerPaths[objects[objCount][9]][objects[objCount][8]];
-                                                objects[objCount][11]=0;
+                                                objects[i][8]++;
+                                                objects[i][4]=walkerPaths[objects[i][9]][objects[i][8]];
+                                                objects[i][11]=0;
                                         }
 
-                                        objects[objCount][7] += 1;
-                                        if(objects[objCount][7] == 5) objects[objCount][7] = 0;
+                                        objects[i][7] += 1;
+                                        if(objects[i][7] == 5) objects[i][7] = 0;
                                 }
                         break;
 
@@ -4544,47 +4544,47 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                 // Same wait and turn logic as types 15 and 16, plus a walk frame
                                 // in column 7.
-                                if(objects[objCount][10]==0){
-                                        objects[objCount][8] -= absValue(objects[objCount][5]);
+                                if(objects[i][10]==0){
+                                        objects[i][8] -= absValue(objects[i][5]);
 
-                                        if(objects[objCount][8]<=0){
+                                        if(objects[i][8]<=0){
                                                 //Flip dir
-                                                switch(objects[objCount][4]){
-                                                        case 0: objects[objCount][4]=1; break;
-                                                        case 1: objects[objCount][4]=0; break;
-                                                        case 2: objects[objCount][4]=3; break;
-                                                        case 3: objects[objCount][4]=2; break;
+                                                switch(objects[i][4]){
+                                                        case 0: objects[i][4]=1; break;
+                                                        case 1: objects[i][4]=0; break;
+                                                        case 2: objects[i][4]=3; break;
+                                                        case 3: objects[i][4]=2; break;
                                                 }
-                                                objects[objCount][5]= -objects[objCount][5];
-                                                objects[objCount][8] = objects[objCount][9];
+                                                objects[i][5]= -objects[i][5];
+                                                objects[i][8] = objects[i][9];
                                         }
                                         //Move
-                                        switch(objects[objCount][4]){
+                                        switch(objects[i][4]){
                                                 case 0:
                                                 case 1:
-                                                        objects[objCount][1]+=objects[objCount][5];
+                                                        objects[i][1]+=objects[i][5];
                                                 break;
 
                                                 case 2:
                                                 case 3:
-                                                        objects[objCount][0]+=objects[objCount][5];
+                                                        objects[i][0]+=objects[i][5];
                                                 break;
                                         }
 
-                                        objects[objCount][7]++;
+                                        objects[i][7]++;
                                         // Type 32 cycles through 6 frames and type 33 through 2.
-                                        if(objects[objCount][6]==32 && objects[objCount][7]==6){
-                                                objects[objCount][7]=0;
-                                        }else if(objects[objCount][6]==33 && objects[objCount][7]==2){
-                                                objects[objCount][7]=0;
+                                        if(objects[i][6]==32 && objects[i][7]==6){
+                                                objects[i][7]=0;
+                                        }else if(objects[i][6]==33 && objects[i][7]==2){
+                                                objects[i][7]=0;
                                         }
-                                        if(objects[objCount][6]==32){
-                                                objects[objCount][10]=0;
+                                        if(objects[i][6]==32){
+                                                objects[i][10]=0;
                                         }else{
-                                                objects[objCount][10]=0;
+                                                objects[i][10]=0;
                                         }
                                 }else{
-                                        objects[objCount][10]--;
+                                        objects[i][10]--;
                                 }
                         break;
 
@@ -4593,34 +4593,34 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                 // A path walker on jumperPaths; a value of -1 restarts at step 0 with no
                                 // hold. Its walk frame cycles through 2.
-                                if(jumperPaths[objects[objCount][9]][objects[objCount][8]] == -1){
+                                if(jumperPaths[objects[i][9]][objects[i][8]] == -1){
 
-                                        objects[objCount][7]=0;
+                                        objects[i][7]=0;
                                         //Change directions
-                                        objects[objCount][8]=0;
-                                        objects[objCount][4]=jumperPaths[objects[objCount][9]][objects[objCount][8]];
-                                        objects[objCount][11]=0;
+                                        objects[i][8]=0;
+                                        objects[i][4]=jumperPaths[objects[i][9]][objects[i][8]];
+                                        objects[i][11]=0;
                                 }
 
-                                        switch(objects[objCount][4]){
-                                                case 0:	objects[objCount][1]-= absValue(objects[objCount][5]); break;
-                                                case 1:	objects[objCount][1]+= absValue(objects[objCount][5]); break;
-                                                case 2: objects[objCount][0]+= absValue(objects[objCount][5]); break;
-                                                case 3:	objects[objCount][0]-= absValue(objects[objCount][5]); break;
+                                        switch(objects[i][4]){
+                                                case 0:	objects[i][1]-= absValue(objects[i][5]); break;
+                                                case 1:	objects[i][1]+= absValue(objects[i][5]); break;
+                                                case 2: objects[i][0]+= absValue(objects[i][5]); break;
+                                                case 3:	objects[i][0]-= absValue(objects[i][5]); break;
                                         }
 
                                         //Increment animation counter
-                                        objects[objCount][11]+=absValue(objects[objCount][5]);
-                                        if(objects[objCount][11]>=toFixedPoint(12)){
+                                        objects[i][11]+=absValue(objects[i][5]);
+                                        if(objects[i][11]>=toFixedPoint(12)){
 
                                                 //Change animation state
-                                                objects[objCount][8]++;
-                                                objects[objCount][4]=jumperPaths[objects[objCount][9]][objects[objCount][8]];
-                                                objects[objCount][11]=0;
+                                                objects[i][8]++;
+                                                objects[i][4]=jumperPaths[objects[i][9]][objects[i][8]];
+                                                objects[i][11]=0;
                                         }
 
-                                        objects[objCount][7] ++;
-                                        if(objects[objCount][7] == 2) objects[objCount][7] = 0;
+                                        objects[i][7] ++;
+                                        if(objects[i][7] == 2) objects[i][7] = 0;
 
                         break;
 
@@ -4629,27 +4629,27 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                 // The actor waits until column 10 counts up to column 9. It then
                                 // falls by its speed on each update, and column 11 marks it as
                                 // moving.
-                                if(objects[objCount][10] >= objects[objCount][9]){
+                                if(objects[i][10] >= objects[i][9]){
 
-                                        objects[objCount][11]= 1;
-                                        objects[objCount][1]+=objects[objCount][5];
+                                        objects[i][11]= 1;
+                                        objects[i][1]+=objects[i][5];
 
                                         // Column 4 cycles 0 to 2 while falling.
-                                        objects[objCount][4]++;
-                                        if(objects[objCount][4]>=3){
-                                            objects[objCount][4]=0;
+                                        objects[i][4]++;
+                                        if(objects[i][4]>=3){
+                                            objects[i][4]=0;
                                         }
 
                                         //Back to the start position after 36 pixels, with a new random wait
-                                        if( objects[objCount][1] >= objects[objCount][8]+toFixedPoint(36) ){
-                                            objects[objCount][11]=0;
-                                            objects[objCount][1]=objects[objCount][8];
-                                            objects[objCount][9]=randomInRange(1,9);
-                                            objects[objCount][10]=0;
+                                        if( objects[i][1] >= objects[i][8]+toFixedPoint(36) ){
+                                            objects[i][11]=0;
+                                            objects[i][1]=objects[i][8];
+                                            objects[i][9]=randomInRange(1,9);
+                                            objects[i][10]=0;
                                         }
 
                                 }else{
-                                        objects[objCount][10]++;
+                                        objects[i][10]++;
                                 }
                         break;
 
@@ -4657,31 +4657,31 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                 // The actor acts only while column 10 is 1 and the count in column
                                 // 8 has not passed -1. Column 11 alternates, so it acts on every
                                 // second update.
-                                if(objects[objCount][10]==1 && objects[objCount][8]>-1){
+                                if(objects[i][10]==1 && objects[i][8]>-1){
 
-                                        if(objects[objCount][11] == 0){
-                                            int xPos=pixelsToTilesX(fixedToInt(objects[objCount][0]));
-                                            int yPos=pixelsToTilesY(fixedToInt(objects[objCount][1]));
+                                        if(objects[i][11] == 0){
+                                            int xPos=pixelsToTilesX(fixedToInt(objects[i][0]));
+                                            int yPos=pixelsToTilesY(fixedToInt(objects[i][1]));
 
-                                            if(objects[objCount][7]==0x56){
+                                            if(objects[i][7]==0x56){
                                                 // For 0x56, tile 2 is written at xPos plus half the
                                                 // remaining count in column 8. For 0x57, tile 2 is
                                                 // written at the actor's own cell and the actor
                                                 // moves 6 pixels right.
-                                                mapData[((xPos+(objects[objCount][8]/2) )*mapStride)+yPos] =2;
-                                            }else if(objects[objCount][7]==0x57){
+                                                mapData[((xPos+(objects[i][8]/2) )*mapStride)+yPos] =2;
+                                            }else if(objects[i][7]==0x57){
                                                 mapData[(xPos*mapStride)+yPos] =2;
-                                                objects[objCount][0]+=toFixedPoint(6);
+                                                objects[i][0]+=toFixedPoint(6);
                                             }
 
-                                            objects[objCount][8]--;
+                                            objects[i][8]--;
                                             // Half the width is removed with rounding down, so the
                                             // rounded-up half remains: 24 becomes 12, 6, 3, 2 and
                                             // then 1.
-                                            objects[objCount][2] -= (objects[objCount][2]/2);
-                                            objects[objCount][11]=1;
+                                            objects[i][2] -= (objects[i][2]/2);
+                                            objects[i][11]=1;
                                         }else{
-                                            objects[objCount][11]--;
+                                            objects[i][11]--;
                                         }
 
                                 }
@@ -4691,99 +4691,99 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                 // A path walker on walkerPaths like type 31, but a value of -1 restarts
                                 // at once with no hold. Its walk frame cycles 0 to 4.
-                                if(walkerPaths[objects[objCount][9]][objects[objCount][8]] == -1){
-                                        objects[objCount][7]=0;
+                                if(walkerPaths[objects[i][9]][objects[i][8]] == -1){
+                                        objects[i][7]=0;
                                         //Change directions
-                                        objects[objCount][8]=0;
-                                        objects[objCount][4]=walkerPaths[objects[objCount][9]][objects[objCount][8]];
-                                        objects[objCount][11]=0;
+                                        objects[i][8]=0;
+                                        objects[i][4]=walkerPaths[objects[i][9]][objects[i][8]];
+                                        objects[i][11]=0;
                                 }
 
-                                switch(objects[objCount][4]){
-                                                case 0:	objects[objCount][1]-= absValue(objects[objCount][5]); break;
-                                                case 1:	objects[objCount][1]+= absValue(objects[objCount][5]); break;
-                                                case 2: objects[objCount][0]+= absValue(objects[objCount][5]); break;
-                                                case 3:	objects[objCount][0]-= absValue(objects[objCount][5]); break;
+                                switch(objects[i][4]){
+                                                case 0:	objects[i][1]-= absValue(objects[i][5]); break;
+                                                case 1:	objects[i][1]+= absValue(objects[i][5]); break;
+                                                case 2: objects[i][0]+= absValue(objects[i][5]); break;
+                                                case 3:	objects[i][0]-= absValue(objects[i][5]); break;
                                 }
 
                                 //Increment animation counter
-                                objects[objCount][11] += absValue(objects[objCount][5]);
-                                if(objects[objCount][11] >= toFixedPoint(12)){
+                                objects[i][11] += absValue(objects[i][5]);
+                                if(objects[i][11] >= toFixedPoint(12)){
                                         //Change animation state
-                                        objects[objCount][8]++;
-                                        objects[objCount][4]=walkerPaths[objects[objCount][9]][objects[objCount][8]];
-                                        objects[objCount][11]=0;
+                                        objects[i][8]++;
+                                        objects[i][4]=walkerPaths[objects[i][9]][objects[i][8]];
+                                        objects[i][11]=0;
                                 }
 
-                                        objects[objCount][7] ++;
-                                        if(objects[objCount][7] == 5) objects[objCount][7] = 0;
+                                        objects[i][7] ++;
+                                        if(objects[i][7] == 5) objects[i][7] = 0;
                         break;
 
                         case 39:
 
                                 // A path walker on crawlerPaths; a value of -1 restarts at step 0. Its
                                 // walk frame cycles 0 to 6.
-                                if(crawlerPaths[objects[objCount][9]][objects[objCount][8]] == -1){
-                                        objects[objCount][7]=0;
+                                if(crawlerPaths[objects[i][9]][objects[i][8]] == -1){
+                                        objects[i][7]=0;
                                         //Change directions
-                                        objects[objCount][8]=0;
-                                        objects[objCount][4]=crawlerPaths[objects[objCount][9]][objects[objCount][8]];
-                                        objects[objCount][11]=0;
+                                        objects[i][8]=0;
+                                        objects[i][4]=crawlerPaths[objects[i][9]][objects[i][8]];
+                                        objects[i][11]=0;
                                 }
 
-                                switch(objects[objCount][4]){
-                                                case 0:	objects[objCount][1]-= absValue(objects[objCount][5]); break;
-                                                case 1:	objects[objCount][1]+= absValue(objects[objCount][5]); break;
-                                                case 2: objects[objCount][0]+= absValue(objects[objCount][5]); break;
-                                                case 3:	objects[objCount][0]-= absValue(objects[objCount][5]); break;
+                                switch(objects[i][4]){
+                                                case 0:	objects[i][1]-= absValue(objects[i][5]); break;
+                                                case 1:	objects[i][1]+= absValue(objects[i][5]); break;
+                                                case 2: objects[i][0]+= absValue(objects[i][5]); break;
+                                                case 3:	objects[i][0]-= absValue(objects[i][5]); break;
                                 }
 
                                         //Increment animation counter
-                                        objects[objCount][11] += absValue(objects[objCount][5]);
-                                        if(objects[objCount][11] >= toFixedPoint(12)){
+                                        objects[i][11] += absValue(objects[i][5]);
+                                        if(objects[i][11] >= toFixedPoint(12)){
 
                                                 //Change animation state
-                                                objects[objCount][8]++;
-                                                objects[objCount][4]=crawlerPaths[objects[objCount][9]][objects[objCount][8]];
-                                                objects[objCount][11]=0;
+                                                objects[i][8]++;
+                                                objects[i][4]=crawlerPaths[objects[i][9]][objects[i][8]];
+                                                objects[i][11]=0;
                                         }
 
-                                        objects[objCount][7] ++;
-                                        if(objects[objCount][7] == 7) objects[objCount][7] = 0;
+                                        objects[i][7] ++;
+                                        if(objects[i][7] == 7) objects[i][7] = 0;
                         break;
 
                         case 40:
 
                                 // A path walker on flyerPaths; a value of -1 restarts at step 0. Its
                                 // walk frame cycles through 2.
-                                if(flyerPaths[objects[objCount][9]][objects[objCount][8]] == -1){
+                                if(flyerPaths[objects[i][9]][objects[i][8]] == -1){
 
-                                        objects[objCount][7]=0;
+                                        objects[i][7]=0;
                                         //Change directions
-                                        objects[objCount][8]=0;
-                                        objects[objCount][4]=flyerPaths[objects[objCount][9]][objects[objCount][8]];
-                                        objects[objCount][11]=0;
+                                        objects[i][8]=0;
+                                        objects[i][4]=flyerPaths[objects[i][9]][objects[i][8]];
+                                        objects[i][11]=0;
                                 }
 
-                                switch(objects[objCount][4]){
-                                                case 0:	objects[objCount][1]-= absValue(objects[objCount][5]); break;
-                                                case 1:	objects[objCount][1]+= absValue(objects[objCount][5]); break;
-                                                case 2: objects[objCount][0]+= absValue(objects[objCount][5]); break;
-                                                case 3:	objects[objCount][0]-= absValue(objects[objCount][5]); break;
+                                switch(objects[i][4]){
+                                                case 0:	objects[i][1]-= absValue(objects[i][5]); break;
+                                                case 1:	objects[i][1]+= absValue(objects[i][5]); break;
+                                                case 2: objects[i][0]+= absValue(objects[i][5]); break;
+                                                case 3:	objects[i][0]-= absValue(objects[i][5]); break;
                                 }
 
                                         //Increment animation counter
-                                        objects[objCount][11]+=absValue(objects[objCount][5]);
-                                        if(objects[objCount][11]>=toFixedPoint(12)){
+                                        objects[i][11]+=absValue(objects[i][5]);
+                                        if(objects[i][11]>=toFixedPoint(12)){
 
                                                 //Change animation state
-                                                objects[objCount][8]++;
-                                                objects[objCount][4]=flyerPaths[objects[objCount][9]][objects[objCount][8]];
-                                                objects[objCount][11]=0;
+                                                objects[i][8]++;
+                                                objects[i][4]=flyerPaths[objects[i][9]][objects[i][8]];
+                                                objects[i][11]=0;
                                         }
 
-                                        objects[objCount][7] ++;
-                                        if(objects[objCount][7] == 2) objects[objCount][7] = 0;
+                                        objects[i][7] ++;
+                                        if(objects[i][7] == 2) objects[i][7] = 0;
                         break;
 
 
@@ -4821,31 +4821,31 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         if(animEnd==animRepeat){
                                 animEnd=0;
                                 //Set the frame of every type 7 actor from its group and the current stage
-                                for(int objCount = 0; objCount < objectCount; objCount++){
-                                        if(objects[objCount][6]==7){
+                                for(int i = 0; i < objectCount; i++){
+                                        if(objects[i][6]==7){
                                                 // Frame 1 goes to the type 7 actors whose group in
                                                 // column 8 equals animGroup, and frame 0 to the
                                                 // rest. A value of animGroup outside 0 to 2 leaves
                                                 // them unchanged.
                                                 switch(animGroup){
-                                                        case 0: if(objects[objCount][8] == 0){
-                                                                        objects[objCount][7] = 1;
+                                                        case 0: if(objects[i][8] == 0){
+                                                                        objects[i][7] = 1;
                                                                 }else{
-                                                                        objects[objCount][7] = 0;
+                                                                        objects[i][7] = 0;
                                                                 }
                                                         break;
 
-                                                        case 1: if(objects[objCount][8] == 1){
-                                                                        objects[objCount][7] = 1;
+                                                        case 1: if(objects[i][8] == 1){
+                                                                        objects[i][7] = 1;
                                                                 }else{
-                                                                        objects[objCount][7] = 0;
+                                                                        objects[i][7] = 0;
                                                                 }
                                                         break;
 
-                                                        case 2: if(objects[objCount][8] == 2){
-                                                                        objects[objCount][7] = 1;
+                                                        case 2: if(objects[i][8] == 2){
+                                                                        objects[i][7] = 1;
                                                                 }else{
-                                                                        objects[objCount][7] = 0;
+                                                                        objects[i][7] = 0;
                                                                 }
                                                         break;
                                                 }
@@ -4963,35 +4963,35 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         // Runs every 15 updates while linkCount is positive.
                         if(speedSwapTimer==0){
                                 //Alternate the speed of the type 29 actors, using the table row of their cell
-                                for(int objCount = 0; objCount < objectCount; objCount++){
+                                for(int i = 0; i < objectCount; i++){
 
-                                        // The row comes from the cell of y less sceneOffset. It is
+                                        // The linkIndex comes from the cell of y less sceneOffset. It is
                                         // looked up for every actor, but only type 29 actors with
-                                        // a row other than -1 use it.
-                                        int col = pixelsToTilesY( fixedToInt(objects[objCount][1]) - sceneOffset(objCount));
-                                        int row = findLinkIndex(col);
+                                        // a linkIndex other than -1 use it.
+                                        int row = pixelsToTilesY( fixedToInt(objects[i][1]) - sceneOffset(i));
+                                        int linkIndex = findLinkIndex(row);
 
-                                        if(objects[objCount][6]== 29 && row>-1){
+                                        if(objects[i][6]== 29 && linkIndex>-1){
                                                 // Actors with odd and even column 10 take turns. One
                                                 // set is reset to the base speed in
-                                                // links[row][1], while the other adds the step
-                                                // in [row][2]. speedSwapFlag then flips, so on the next
+                                                // links[linkIndex][1], while the other adds the step
+                                                // in [linkIndex][2]. speedSwapFlag then flips, so on the next
                                                 // run the roles swap. A zero speed is never changed
                                                 // by the step for the even set while speedSwapFlag is
                                                 // true, nor by the reset for the even set otherwise.
                                                 if(speedSwapFlag){
-                                                        if(objects[objCount][10]%2!=0){
-                                                                objects[objCount][5]=links[row][1];
-                                                        }else if(objects[objCount][5]!=0){
-                                                                objects[objCount][5]+=links[row][2];
+                                                        if(objects[i][10]%2!=0){
+                                                                objects[i][5]=links[linkIndex][1];
+                                                        }else if(objects[i][5]!=0){
+                                                                objects[i][5]+=links[linkIndex][2];
                                                         }
                                                 }else{
-                                                        if(objects[objCount][10]%2==0){
-                                                                if(objects[objCount][5]!=0){
-                                                                        objects[objCount][5]=links[row][1];
+                                                        if(objects[i][10]%2==0){
+                                                                if(objects[i][5]!=0){
+                                                                        objects[i][5]=links[linkIndex][1];
                                                                 }
                                                         }else{
-                                                                objects[objCount][5]+=links[row][2];
+                                                                objects[i][5]+=links[linkIndex][2];
                                                         }
                                                 }
                                         }
@@ -5012,10 +5012,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 // runs on every update. Type 9 actors whose column 7 matches cycleIndex advance
                 // column 8 through 0 to 7.
                 if(cycleStepTimer==0){
-                        for(int objCount = 0; objCount < objectCount; objCount++){
-                                if(objects[objCount][6]==9 && objects[objCount][7]==cycleIndex){
-                                        objects[objCount][8]++;
-                                        if(objects[objCount][8]==8) objects[objCount][8]=0;
+                        for(int i = 0; i < objectCount; i++){
+                                if(objects[i][6]==9 && objects[i][7]==cycleIndex){
+                                        objects[i][8]++;
+                                        if(objects[i][8]==8) objects[i][8]=0;
                                 }
                         }
                         cycleStepTimer=1;
@@ -5126,10 +5126,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         }
         // Samples the tile 12 pixels ahead of x. Tile 0 or 1 sends the actor back to its start x
         // with flag 0 and phase 2, and it waits a random 15 to 50 ticks.
-        int row = pixelsToTilesX(fixedToInt(objects[index][0]) + 12);
-        int column = pixelsToTilesY(fixedToInt(objects[index][1]));
+        int column = pixelsToTilesX(fixedToInt(objects[index][0]) + 12);
+        int row = pixelsToTilesY(fixedToInt(objects[index][1]));
         byte tile;
-        if ((tile = mapData[row * mapStride + column]) == 0 || tile == 1) {
+        if ((tile = mapData[column * mapStride + row]) == 0 || tile == 1) {
             int effectType;
             if (tile == 1) {
                 effectType = 1;
@@ -5146,27 +5146,27 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     /**
-     * Takes the first free slot of the 20 and then ends the loop by setting i2 to 20. When all
+     * Takes the first free slot of the 20 and then ends the loop by setting slot to 20. When all
      * slots are busy the effect is dropped.
      */
     private static void spawnEffect(int type, int x, int y) {
-        int i;
+        int startFrame;
         // Type 1 starts at frame 17 and other types at frame 8. updateEffects retires an effect at
         // start + 9, so each one lasts 9 ticks.
         if (type == 1) {
-            i = 17;
+            startFrame = 17;
         } else {
-            i = 8;
+            startFrame = 8;
         }
-        for (int i2 = 0; i2 < 20; i2++) {
-            if (effectTable2[i2][0] == 0) {
-                effectTable2[i2][0] = 1;
-                effectTable2[i2][2] = x;
-                effectTable2[i2][3] = y;
-                effectTable2[i2][4] = type;
-                effectTable2[i2][5] = i;
-                effectTable2[i2][6] = 0;
-                i2 = 20;
+        for (int slot = 0; slot < 20; slot++) {
+            if (effectTable2[slot][0] == 0) {
+                effectTable2[slot][0] = 1;
+                effectTable2[slot][2] = x;
+                effectTable2[slot][3] = y;
+                effectTable2[slot][4] = type;
+                effectTable2[slot][5] = startFrame;
+                effectTable2[slot][6] = 0;
+                slot = 20;
             }
         }
     }
@@ -5174,18 +5174,18 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     private static void updateEffects() {
         for (int i = 0; i < 20; i++) {
             if (effectTable2[i][0] == 1) {
-                int i2;
+                int startFrame;
                 if (effectTable2[i][4] == 1) {
-                    i2 = 17;
+                    startFrame = 17;
                 } else {
-                    i2 = 8;
+                    startFrame = 8;
                 }
                 // The delay is written back as 0, so an effect started with delay 0 advances one
                 // frame every tick.
                 if (effectTable2[i][6] == 0) {
                     effectTable2[i][5] = effectTable2[i][5] + 1;
                     effectTable2[i][6] = 0;
-                    if (effectTable2[i][5] == i2 + 9) {
+                    if (effectTable2[i][5] == startFrame + 9) {
                         effectTable2[i][0] = 0;
                     }
                 } else {
@@ -5267,9 +5267,9 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     objects[i][4] = 1;
                     objects[i][11] = 1;
                 }
-                int row = pixelsToTilesX(fixedToInt(objects[i][0]));
-                int column = pixelsToTilesY(fixedToInt(objects[i][1]));
-                mapData[row * mapStride + column] = 20;
+                int column = pixelsToTilesX(fixedToInt(objects[i][0]));
+                int row = pixelsToTilesY(fixedToInt(objects[i][1]));
+                mapData[column * mapStride + row] = 20;
             }
         }
     }
@@ -6531,10 +6531,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         int x;
         int imgX = 0;
         int imgY = 0;
-        int tileY = 0;
-        int tileX = 0;
-        int tileX2 = 0;
-        int tileY2 = 0;
+        int sourceX = 0;
+        int sourceY = 0;
+        int drawOffsetX = 0;
+        int drawOffsetY = 0;
         int width = 0;
         int height = 0;
 
@@ -6561,12 +6561,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 y = relativeY(fixedToInt(objects[entity][1]));
                 width = 12;
                 height = 12;
-                tileY = turtleFrames[type][0];
-                tileX = turtleFrames[type][1];
+                sourceX = turtleFrames[type][0];
+                sourceY = turtleFrames[type][1];
                 if (y + height > 136) {
                     height = 136 - y;
                 }
-                drawSprite(1, x, y, width, height, tileY, tileX);
+                drawSprite(1, x, y, width, height, sourceX, sourceY);
             }
             break;
         }
@@ -6578,19 +6578,19 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             y = relativeY(fixedToInt(objects[entity][1]));
             width = logRect[2];
             height = logRect[3];
-            tileY = logRect[0];
-            tileX = logRect[1];
+            sourceX = logRect[0];
+            sourceY = logRect[1];
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
             // Middle pieces take their source from one logRect width to the right of the head, and
             // the tail from two widths to the right. All pieces share the height clipped once
             // above.
             for (int i = 1; i < segments; i++) {
-                drawSprite(1, relativeX(fixedToInt(objects[entity][0]) + logRect[2] * i), y, width, height, logRect[0] + logRect[2], tileX);
+                drawSprite(1, relativeX(fixedToInt(objects[entity][0]) + logRect[2] * i), y, width, height, logRect[0] + logRect[2], sourceY);
             }
-            drawSprite(1, relativeX(fixedToInt(objects[entity][0]) + logRect[2] * segments), y, width, height, logRect[0] + logRect[2] * 2, tileX);
+            drawSprite(1, relativeX(fixedToInt(objects[entity][0]) + logRect[2] * segments), y, width, height, logRect[0] + logRect[2] * 2, sourceY);
             return;
         }
         case 2: {
@@ -6652,20 +6652,20 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             int segments = objects[entity][2] < 36 ? 1 : 2;
             // Facings other than 2 and 3 leave the source at 0, 0.
             if (objects[entity][4] == 2) {
-                tileY = flowFramesLeft[flowFrame][0];
-                tileX = flowFramesLeft[flowFrame][1];
+                sourceX = flowFramesLeft[flowFrame][0];
+                sourceY = flowFramesLeft[flowFrame][1];
             } else if (objects[entity][4] == 3) {
-                tileY = flowFramesRight[flowFrame][0];
-                tileX = flowFramesRight[flowFrame][1];
+                sourceX = flowFramesRight[flowFrame][0];
+                sourceY = flowFramesRight[flowFrame][1];
             }
             for (int i = 0; i < segments; i++) {
-                drawSprite(1, relativeX(fixedToInt(objects[entity][0]) + 18 * i), y, 18, height, tileY, tileX);
+                drawSprite(1, relativeX(fixedToInt(objects[entity][0]) + 18 * i), y, 18, height, sourceX, sourceY);
             }
             break;
         }
         case 6: {
-            tileY = lilyPadFrames[objects[entity][7]][0];
-            tileX = lilyPadFrames[objects[entity][7]][1];
+            sourceX = lilyPadFrames[objects[entity][7]][0];
+            sourceY = lilyPadFrames[objects[entity][7]][1];
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
             width = objects[entity][2];
@@ -6673,23 +6673,23 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 7: {
             // A nonzero column 7 takes the frame from animEnd, adding 9 for facing 2 only while
             // animEnd is below 2. Otherwise the frame comes from animStart, always adding 9 for
             // facing 2. Column 8 values other than 0, 1 and 2 leave the source at 0, 0.
-            int imgId = objects[entity][7] != 0 ? (animEnd < 2 && objects[entity][4] == 2 ? animEnd + 9 : animEnd) : (objects[entity][4] == 2 ? animStart + 9 : animStart);
+            int frame = objects[entity][7] != 0 ? (animEnd < 2 && objects[entity][4] == 2 ? animEnd + 9 : animEnd) : (objects[entity][4] == 2 ? animStart + 9 : animStart);
             if (objects[entity][8] == 1) {
-                tileY = turtleFramesAlt[imgId][0];
-                tileX = turtleFramesAlt[imgId][1];
+                sourceX = turtleFramesAlt[frame][0];
+                sourceY = turtleFramesAlt[frame][1];
             } else if (objects[entity][8] == 0) {
-                tileY = turtleFrames[imgId][0];
-                tileX = turtleFrames[imgId][1];
+                sourceX = turtleFrames[frame][0];
+                sourceY = turtleFrames[frame][1];
             } else if (objects[entity][8] == 2) {
-                tileY = turtleFramesExtra[imgId][0];
-                tileX = turtleFramesExtra[imgId][1];
+                sourceX = turtleFramesExtra[frame][0];
+                sourceY = turtleFramesExtra[frame][1];
             }
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
@@ -6698,12 +6698,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 8: {
-            tileY = blinkFrames[blinkPhase][0];
-            tileX = blinkFrames[blinkPhase][1];
+            sourceX = blinkFrames[blinkPhase][0];
+            sourceY = blinkFrames[blinkPhase][1];
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
             width = objects[entity][2];
@@ -6711,12 +6711,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 9: {
-            tileY = snakeFrames[objects[entity][8]][0];
-            tileX = snakeFrames[objects[entity][8]][1];
+            sourceX = snakeFrames[objects[entity][8]][0];
+            sourceY = snakeFrames[objects[entity][8]][1];
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
             width = objects[entity][2];
@@ -6724,16 +6724,16 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 11: {
             if (objects[entity][4] == 3) {
-                tileY = bikeFramesReversed[bikeIndex][0];
-                tileX = bikeFramesReversed[bikeIndex][1];
+                sourceX = bikeFramesReversed[bikeIndex][0];
+                sourceY = bikeFramesReversed[bikeIndex][1];
             } else {
-                tileY = bikeFrames[bikeIndex][0];
-                tileX = bikeFrames[bikeIndex][1];
+                sourceX = bikeFrames[bikeIndex][0];
+                sourceY = bikeFrames[bikeIndex][1];
             }
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
@@ -6742,12 +6742,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 12: {
-            tileY = boxFrames[boxFrame][0];
-            tileX = boxFrames[boxFrame][1];
+            sourceX = boxFrames[boxFrame][0];
+            sourceY = boxFrames[boxFrame][1];
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
             width = objects[entity][2];
@@ -6755,34 +6755,34 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 13: {
-            int imgId = objects[entity][7] == 0 ? counterS : counterT;
+            int frame = objects[entity][7] == 0 ? counterS : counterT;
             // Frame 4 is stepped back to 3 when pixelsToTilesY of column 1 is 0.
-            if (imgId == 4 && pixelsToTilesY(objects[entity][1]) == 0) {
-                imgId--;
+            if (frame == 4 && pixelsToTilesY(objects[entity][1]) == 0) {
+                frame--;
             }
-            tileY = croakFrames[imgId][0];
-            tileX = croakFrames[imgId][1];
+            sourceX = croakFrames[frame][0];
+            sourceY = croakFrames[frame][1];
             // Each croakFrames row holds source x, source y, width, height and a vertical offset.
             // The offset is added before the screen conversion, so it moves the sprite within the
             // world.
-            int offset = croakFrames[imgId][4];
+            int offset = croakFrames[frame][4];
             y = relativeY(fixedToInt(objects[entity][1]) + offset);
             x = relativeX(fixedToInt(objects[entity][0]));
-            width = croakFrames[imgId][2];
-            height = croakFrames[imgId][3];
+            width = croakFrames[frame][2];
+            height = croakFrames[frame][3];
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 15: {
-            tileY = snakeFrames[objects[entity][7]][0];
-            tileX = snakeFrames[objects[entity][7]][1];
+            sourceX = snakeFrames[objects[entity][7]][0];
+            sourceY = snakeFrames[objects[entity][7]][1];
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
             width = objects[entity][2];
@@ -6790,7 +6790,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 16: {
@@ -6817,16 +6817,16 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             return;
         }
         case 18: {
-            int imgX2;
-            int imgY2;
+            int frameX;
+            int frameY;
             // The sign of column 11 picks the frame set. Above zero uses the forward frames, while
             // zero or below uses the backward frames.
             if (fixedToInt(objects[entity][11]) > 0) {
-                imgX2 = sliderFramesForward[objects[entity][8]][0];
-                imgY2 = sliderFramesForward[objects[entity][8]][1];
+                frameX = sliderFramesForward[objects[entity][8]][0];
+                frameY = sliderFramesForward[objects[entity][8]][1];
             } else {
-                imgX2 = sliderFramesBackward[objects[entity][8]][0];
-                imgY2 = sliderFramesBackward[objects[entity][8]][1];
+                frameX = sliderFramesBackward[objects[entity][8]][0];
+                frameY = sliderFramesBackward[objects[entity][8]][1];
             }
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
@@ -6838,23 +6838,22 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             // A 24-px-wide actor is drawn as two 12-px halves. The second half's source lies 24 px
             // right of the first, so the sheet does not hold it as one 24-px block.
             if (width == 24) {
-                drawSprite(10, x, y, 12, height, imgX2, imgY2);
-                drawSprite(10, x + 12, y, 12, height, imgX2 + 24, imgY2);
+                drawSprite(10, x, y, 12, height, frameX, frameY);
+                drawSprite(10, x + 12, y, 12, height, frameX + 24, frameY);
                 return;
             }
-            drawSprite(10, x, y, width, height, imgX2, imgY2);
+            drawSprite(10, x, y, width, height, frameX, frameY);
             return;
         }
         case 19: {
             y = relativeY(fixedToInt(objects[entity][1]));
             height = 18;
             x = relativeX(fixedToInt(objects[entity][0]));
-            // The map is indexed with the x-derived value as the row (times mapStride) and
-            // y-derived value + 1 as the column. A column outside 0 to mapStride - 1 is treated as
-            // tile 16.
-            int row = pixelsToTilesX(fixedToInt(objects[entity][0])) * mapStride;
-            int col = pixelsToTilesY(fixedToInt(objects[entity][1])) + 1;
-            byte tile = col > -1 && col < mapStride ? mapData[row + col] : 16;
+            // The map is indexed with the x-derived column (times mapStride) and the y-derived
+            // row + 1, the cell below. A row outside 0 to mapStride - 1 is treated as tile 16.
+            int columnStart = pixelsToTilesX(fixedToInt(objects[entity][0])) * mapStride;
+            int rowBelow = pixelsToTilesY(fixedToInt(objects[entity][1])) + 1;
+            byte tile = rowBelow > -1 && rowBelow < mapStride ? mapData[columnStart + rowBelow] : 16;
             // Any tile other than 0 to 4 and 10 below the actor cuts the 18-px sprite to 12 px.
             // That includes the out-of-range value 16.
             if (tile != 0 && tile != 1 && tile != 2 && tile != 3 && tile != 4 && tile != 10) {
@@ -6867,8 +6866,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             return;
         }
         case 20: {
-            tileY = sinkingPadFrames[objects[entity][7]][0];
-            tileX = sinkingPadFrames[objects[entity][7]][1];
+            sourceX = sinkingPadFrames[objects[entity][7]][0];
+            sourceY = sinkingPadFrames[objects[entity][7]][1];
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
             width = objects[entity][2];
@@ -6876,7 +6875,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 21: {
@@ -6943,13 +6942,13 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         case 25: {
             width = objects[entity][2];
             height = objects[entity][3];
-            int row = pixelsToTilesX(fixedToInt(objects[entity][0]));
-            int col = pixelsToTilesY(fixedToInt(objects[entity][1]));
-            // This bound holds only while col + 1 < mapStride, which keeps the lookup inside the
-            // same map row instead of spilling into the next one.
-            if (row * mapStride + col + 1 < row * mapStride + mapStride) {
+            int col = pixelsToTilesX(fixedToInt(objects[entity][0]));
+            int row = pixelsToTilesY(fixedToInt(objects[entity][1]));
+            // This bound holds only while row + 1 < mapStride, which keeps the lookup inside the
+            // same map column instead of spilling into the next one.
+            if (col * mapStride + row + 1 < col * mapStride + mapStride) {
                 // Tile 16 in the next cell shortens the sprite by 6 px.
-                if (mapData[row * mapStride + col + 1] == 16) {
+                if (mapData[col * mapStride + row + 1] == 16) {
                     height -= 6;
                 }
             }
@@ -6961,17 +6960,17 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 y -= 6;
                 height += 6;
             }
-            tileY = springFrames[objects[entity][7]][0];
-            tileX = springFrames[objects[entity][7]][1];
+            sourceX = springFrames[objects[entity][7]][0];
+            sourceY = springFrames[objects[entity][7]][1];
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(10, x, y, width, height, tileY, tileX);
+            drawSprite(10, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 26: {
-            tileY = pickupFrames[objects[entity][7]][0];
-            tileX = pickupFrames[objects[entity][7]][1];
+            sourceX = pickupFrames[objects[entity][7]][0];
+            sourceY = pickupFrames[objects[entity][7]][1];
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
             width = objects[entity][2];
@@ -6979,7 +6978,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 27: {
@@ -6989,15 +6988,15 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             // follows whichever frame was last drawn, and other code reading the actor sees that
             // size.
             if (animActive) {
-                tileY = frogAnimFrames[animState][0];
-                tileX = frogAnimFrames[animState][1];
+                sourceX = frogAnimFrames[animState][0];
+                sourceY = frogAnimFrames[animState][1];
                 objects[entity][2] = frogAnimFrames[animState][2];
                 objects[entity][3] = frogAnimFrames[animState][3];
-                tileX2 = frogAnimFrames[animState][4];
-                tileY2 = frogAnimFrames[animState][5];
+                drawOffsetX = frogAnimFrames[animState][4];
+                drawOffsetY = frogAnimFrames[animState][5];
             } else if (animFlagB) {
-                tileY = -1;
-                tileX = -1;
+                sourceX = -1;
+                sourceY = -1;
                 objects[entity][0] = -20;
                 objects[entity][1] = 0;
                 objects[entity][2] = 0;
@@ -7006,30 +7005,30 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 if (tongueOut) {
                     objects[entity][2] = animalTable[objects[entity][4]][2];
                     objects[entity][3] = animalTable[objects[entity][4]][3];
-                    tileY = animalTable[objects[entity][4]][0];
-                    tileX = animalTable[objects[entity][4]][1];
-                    tileX2 = animalTable[objects[entity][4]][4];
-                    tileY2 = animalTable[objects[entity][4]][5];
+                    sourceX = animalTable[objects[entity][4]][0];
+                    sourceY = animalTable[objects[entity][4]][1];
+                    drawOffsetX = animalTable[objects[entity][4]][4];
+                    drawOffsetY = animalTable[objects[entity][4]][5];
                 } else {
                     // frogHopSizes and frogHopFrames store frames as pairs. hopPhase indexes the first
                     // value and hopPhase + 1 the second, and no draw offset is applied.
                     objects[entity][2] = frogHopSizes[objects[entity][4]][hopPhase];
                     objects[entity][3] = frogHopSizes[objects[entity][4]][hopPhase + 1];
-                    tileY = frogHopFrames[objects[entity][4]][hopPhase];
-                    tileX = frogHopFrames[objects[entity][4]][hopPhase + 1];
-                    tileX2 = 0;
-                    tileY2 = 0;
+                    sourceX = frogHopFrames[objects[entity][4]][hopPhase];
+                    sourceY = frogHopFrames[objects[entity][4]][hopPhase + 1];
+                    drawOffsetX = 0;
+                    drawOffsetY = 0;
                 }
             }
 
-            x = relativeX(fixedToInt(objects[entity][0]) + tileX2);
-            y = relativeY(fixedToInt(objects[entity][1]) + tileY2);
+            x = relativeX(fixedToInt(objects[entity][0]) + drawOffsetX);
+            y = relativeY(fixedToInt(objects[entity][1]) + drawOffsetY);
             width = objects[entity][2];
             height = objects[entity][3];
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
 
             if (tongueOut) {
                 // frogSpriteFrames keeps four values per tongueLength, starting at tongueLength 1: source x,
@@ -7037,34 +7036,34 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 // tongueLength must be at least 1 or the index goes negative.
                 imgX = frogSpriteFrames[objects[entity][4]][(tongueLength - 1) * 4 + 0];
                 imgY = frogSpriteFrames[objects[entity][4]][(tongueLength - 1) * 4 + 1];
-                tileX2 = frogSpriteFrames[objects[entity][4]][(tongueLength - 1) * 4 + 2];
-                tileY2 = frogSpriteFrames[objects[entity][4]][(tongueLength - 1) * 4 + 3];
+                drawOffsetX = frogSpriteFrames[objects[entity][4]][(tongueLength - 1) * 4 + 2];
+                drawOffsetY = frogSpriteFrames[objects[entity][4]][(tongueLength - 1) * 4 + 3];
                 // The extra strip is tongueLength * 12 px long and placed by facing. Facing 0 ends at
                 // the actor's top, 1 starts that far below, 2 starts that far to the right and 3
                 // starts that far to the left. Facings outside 0 to 3 reuse the actor's own
                 // position and size from the draw above.
                 switch (objects[entity][4]) {
                 case 0:
-                    x = relativeX(fixedToInt(objects[entity][0]) + tileX2);
-                    y = relativeY(fixedToInt(objects[entity][1]) - tongueLength * 12 + tileY2);
+                    x = relativeX(fixedToInt(objects[entity][0]) + drawOffsetX);
+                    y = relativeY(fixedToInt(objects[entity][1]) - tongueLength * 12 + drawOffsetY);
                     width = 12;
                     height = tongueLength * 12;
                     break;
                 case 1:
-                    x = relativeX(fixedToInt(objects[entity][0]) + tileX2);
-                    y = relativeY(fixedToInt(objects[entity][1]) + tongueLength * 12 + tileY2);
+                    x = relativeX(fixedToInt(objects[entity][0]) + drawOffsetX);
+                    y = relativeY(fixedToInt(objects[entity][1]) + tongueLength * 12 + drawOffsetY);
                     width = 12;
                     height = tongueLength * 12;
                     break;
                 case 2:
-                    x = relativeX(fixedToInt(objects[entity][0]) + tongueLength * 12 + tileX2);
-                    y = relativeY(fixedToInt(objects[entity][1]) + tileY2);
+                    x = relativeX(fixedToInt(objects[entity][0]) + tongueLength * 12 + drawOffsetX);
+                    y = relativeY(fixedToInt(objects[entity][1]) + drawOffsetY);
                     width = tongueLength * 12;
                     height = 12;
                     break;
                 case 3:
-                    x = relativeX(fixedToInt(objects[entity][0]) - tongueLength * 12 + tileX2);
-                    y = relativeY(fixedToInt(objects[entity][1]) + tileY2);
+                    x = relativeX(fixedToInt(objects[entity][0]) - tongueLength * 12 + drawOffsetX);
+                    y = relativeY(fixedToInt(objects[entity][1]) + drawOffsetY);
                     width = tongueLength * 12;
                     height = 12;
                     break;
@@ -7090,8 +7089,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             return;
         }
         case 29: {
-            tileY = critterFrames[objects[entity][7]][0];
-            tileX = critterFrames[objects[entity][7]][1];
+            sourceX = critterFrames[objects[entity][7]][0];
+            sourceY = critterFrames[objects[entity][7]][1];
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
             width = objects[entity][2];
@@ -7099,7 +7098,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 30: {
@@ -7107,11 +7106,11 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             // value uses leverFramesAlt.
             if (objects[entity][8] != 2) {
                 if (objects[entity][8] == 0) {
-                    tileY = leverFrames[objects[entity][7]][0];
-                    tileX = leverFrames[objects[entity][7]][1];
+                    sourceX = leverFrames[objects[entity][7]][0];
+                    sourceY = leverFrames[objects[entity][7]][1];
                 } else {
-                    tileY = leverFramesAlt[objects[entity][7]][0];
-                    tileX = leverFramesAlt[objects[entity][7]][1];
+                    sourceX = leverFramesAlt[objects[entity][7]][0];
+                    sourceY = leverFramesAlt[objects[entity][7]][1];
                 }
                 x = relativeX(fixedToInt(objects[entity][0]));
                 y = relativeY(fixedToInt(objects[entity][1]));
@@ -7120,15 +7119,15 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 if (y + height > 136) {
                     height = 136 - y;
                 }
-                drawSprite(1, x, y, width, height, tileY, tileX);
+                drawSprite(1, x, y, width, height, sourceX, sourceY);
                 return;
             }
             break;
         }
         case 31:
         case 38: {
-            tileY = walkerFrames[objects[entity][7]][0];
-            tileX = walkerFrames[objects[entity][7]][1];
+            sourceX = walkerFrames[objects[entity][7]][0];
+            sourceY = walkerFrames[objects[entity][7]][1];
             x = relativeX(fixedToInt(objects[entity][0]));
             // The 3-px lift is applied after the screen conversion.
             y = relativeY(fixedToInt(objects[entity][1])) - 3;
@@ -7137,7 +7136,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 32:
@@ -7146,19 +7145,19 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             // type (32 or 33) picks between the truck and bus sets.
             if (objects[entity][4] == 2) {
                 if (objects[entity][6] == 32) {
-                    tileY = truckFramesLeft[objects[entity][7]][0];
-                    tileX = truckFramesLeft[objects[entity][7]][1];
+                    sourceX = truckFramesLeft[objects[entity][7]][0];
+                    sourceY = truckFramesLeft[objects[entity][7]][1];
                 } else {
-                    tileY = busFramesLeft[objects[entity][7]][0];
-                    tileX = busFramesLeft[objects[entity][7]][1];
+                    sourceX = busFramesLeft[objects[entity][7]][0];
+                    sourceY = busFramesLeft[objects[entity][7]][1];
                 }
             } else {
                 if (objects[entity][6] == 32) {
-                    tileY = truckFramesRight[objects[entity][7]][0];
-                    tileX = truckFramesRight[objects[entity][7]][1];
+                    sourceX = truckFramesRight[objects[entity][7]][0];
+                    sourceY = truckFramesRight[objects[entity][7]][1];
                 } else {
-                    tileY = busFramesRight[objects[entity][7]][0];
-                    tileX = busFramesRight[objects[entity][7]][1];
+                    sourceX = busFramesRight[objects[entity][7]][0];
+                    sourceY = busFramesRight[objects[entity][7]][1];
                 }
             }
             x = relativeX(fixedToInt(objects[entity][0]));
@@ -7168,12 +7167,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(1, x, y, width, height, tileY, tileX);
+            drawSprite(1, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 34: {
-            tileY = jumperFrames[objects[entity][7]][0];
-            tileX = jumperFrames[objects[entity][7]][1];
+            sourceX = jumperFrames[objects[entity][7]][0];
+            sourceY = jumperFrames[objects[entity][7]][1];
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
             width = objects[entity][2];
@@ -7181,7 +7180,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(10, x, y, width, height, tileY, tileX);
+            drawSprite(10, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 36: {
@@ -7194,8 +7193,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 if (y + height > 136) {
                     height = 136 - y;
                 }
-                tileY = type36Frames[objects[entity][4]][0];
-                tileX = type36Frames[objects[entity][4]][1];
+                sourceX = type36Frames[objects[entity][4]][0];
+                sourceY = type36Frames[objects[entity][4]][1];
                 // Besides the screen clip, the bottom edge is capped at column 8 + 30 px, compared
                 // in fixed point. For example, with column 8 at 100 px, y at 120 px and height 12,
                 // the cap is 130. The bottom at 132 passes it, so height becomes 10.
@@ -7206,7 +7205,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 if (height <= 0) {
                     height = 0;
                 }
-                drawSprite(10, x, y, width, height, tileY, tileX);
+                drawSprite(10, x, y, width, height, sourceX, sourceY);
                 return;
             }
             break;
@@ -7228,8 +7227,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             break;
         }
         case 39: {
-            tileY = bugSprites[objects[entity][7]][0];
-            tileX = bugSprites[objects[entity][7]][1];
+            sourceX = bugSprites[objects[entity][7]][0];
+            sourceY = bugSprites[objects[entity][7]][1];
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
             width = objects[entity][2];
@@ -7237,12 +7236,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(10, x, y, width, height, tileY, tileX);
+            drawSprite(10, x, y, width, height, sourceX, sourceY);
             return;
         }
         case 40: {
-            tileY = flyerFrames[objects[entity][7]][0];
-            tileX = flyerFrames[objects[entity][7]][1];
+            sourceX = flyerFrames[objects[entity][7]][0];
+            sourceY = flyerFrames[objects[entity][7]][1];
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
             width = objects[entity][2];
@@ -7250,7 +7249,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             if (y + height > 136) {
                 height = 136 - y;
             }
-            drawSprite(10, x, y, width, height, tileY, tileX);
+            drawSprite(10, x, y, width, height, sourceX, sourceY);
             return;
         }
         default:
@@ -7518,9 +7517,9 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			buttonRects[5][3],
 			buttonRects[5][0],
 			buttonRects[5][1]);
-		int buttonNum = x + (buttonRects[5][2] + 3);
+		int numberX = x + (buttonRects[5][2] + 3);
 		drawNumber(3, timeTicksLeft,
-			buttonNum, y, 1);
+			numberX, y, 1);
 	}
 
 	private static void drawExitBuyButtons()
@@ -7637,7 +7636,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 	private void drawPendingLine()
 	{
 		boolean found = false;
-		int state = 0;
+		int section = 0;
 		int lineEnd = 0;
 		int start = 0;
 
@@ -7649,58 +7648,58 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 				lineEnd = line1End;
 				start = line1Start;
 				found = true;
-				state = 0;
+				section = 0;
 			}
 			else if (tutorialSectionState[1] != 1)
 			{
 				lineEnd = line2End;
 				start = line1End;
 				found = true;
-				state = 1;
+				section = 1;
 			}
 			else if (tutorialSectionState[2] != 1)
 			{
 				lineEnd = line3End;
 				start = line2End;
 				found = true;
-				state = 2;
+				section = 2;
 			}
 			else if (tutorialSectionState[3] != 1)
 			{
 				lineEnd = line4End;
 				start = line3End;
 				found = true;
-				state = 3;
+				section = 3;
 			}
 			else if (tutorialSectionState[4] != 1)
 			{
 				lineEnd = line5End;
 				start = line4End;
 				found = true;
-				state = 4;
+				section = 4;
 			}
 			else if (tutorialSectionState[5] != 1)
 			{
 				lineEnd = line6End;
 				start = line5End;
 				found = true;
-				state = 5;
+				section = 5;
 			}
 			else if (tutorialSectionState[6] != 1)
 			{
 				lineEnd = line7End;
 				start = line6End;
 				found = true;
-				state = 6;
+				section = 6;
 			}
 			if (found)
 			{
 				// One extra row is kept for the prompt line: a 3-line section gives 4*12+4 = 52
 				// pixels, drawn from y 68 - 26 = 42.
-				int lineH = (lineEnd - start + 1) * 12 + 4;
-				drawTextBox(68 - lineH / 2,
+				int boxHeight = (lineEnd - start + 1) * 12 + 4;
+				drawTextBox(68 - boxHeight / 2,
 					120,
-					lineH, state);
+					boxHeight, section);
 				return;
 			}
 			// Reached only when all seven sections are done.
@@ -7759,11 +7758,11 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 		}
 	}
 
-	private void drawTextBox(int sy, int lineL, int lineH, int state)
+	private void drawTextBox(int boxY, int boxWidth, int boxHeight, int section)
 	{
 		int start;
 		int end;
-		switch (state)
+		switch (section)
 		{
 			case 1:
 				start = line1End;
@@ -7794,15 +7793,15 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 				end = line1End;
 				break;
 		}
-		tutorialSectionState[state] = 2;
-		drawFramedBox((SCREEN_WIDTH - lineL) / 2, sy,
-			lineL, lineH);
+		tutorialSectionState[section] = 2;
+		drawFramedBox((SCREEN_WIDTH - boxWidth) / 2, boxY,
+			boxWidth, boxHeight);
 		// With no delay left, every remaining line of the section is revealed at once.
 		if (textDelay == 0)
 		{
-			while ((start + tutorialLinesShown[state]) < end)
+			while ((start + tutorialLinesShown[section]) < end)
 			{
-				tutorialLinesShown[state]++;
+				tutorialLinesShown[section]++;
 			}
 			textDelay = 0;
 		}
@@ -7811,12 +7810,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			textDelay--;
 		}
 		// Revealed lines are drawn first, then the prompt on the next row.
-		for (int i = 0; i <= tutorialLinesShown[state]; i++)
+		for (int i = 0; i <= tutorialLinesShown[section]; i++)
 		{
-			if (i == tutorialLinesShown[state])
+			if (i == tutorialLinesShown[section])
 			{
 				drawSmallTextCenter("[Press any key]", SCREEN_WIDTH / 2,
-					sy + 4 + i * 12);
+					boxY + 4 + i * 12);
 				break;
 			}
 			// Only levels 1, 4 and 7 have help text; other levels draw the prompt alone.
@@ -7824,19 +7823,19 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			{
 				drawSmallTextCenter(helpLinesSet1[start + i],
 					SCREEN_WIDTH / 2,
-					sy + 4 + i * 12);
+					boxY + 4 + i * 12);
 			}
 			else if (currentLevel == 4)
 			{
 				drawSmallTextCenter(helpLinesSet4[start +
 					i], SCREEN_WIDTH / 2,
-					sy + 4 + i * 12);
+					boxY + 4 + i * 12);
 			}
 			else if (currentLevel == 7)
 			{
 				drawSmallTextCenter(helpLinesSet7[
 					start + i], SCREEN_WIDTH / 2,
-					sy + 4 + i * 12);
+					boxY + 4 + i * 12);
 			}
 		}
 	}
@@ -7968,7 +7967,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
 	private void drawGradientBar(int x, int y, int w, int h)
 	{
-		int start = 77;
+		int grayLevel = 77;
 		setClipOffset(0, 0, 132, 160);
 		graphics.setColor(makeGray(77));
 		fillRoundRectOffset(x, y, w, h, h / 2, h / 2);
@@ -7980,8 +7979,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			y++;
 			w -= 2;
 			h -= 2;
-			start += 22;
-			graphics.setColor(makeGray(start));
+			grayLevel += 22;
+			graphics.setColor(makeGray(grayLevel));
 			drawRoundRectOffset(x, y, w, h, h / 2, h / 2);
 		}
 		x++;
@@ -8112,35 +8111,35 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 		drawSoftKeys();
 	}
 
-	private static void drawNumber(int spriteIndex, int score, int x, int y,
+	private static void drawNumber(int spriteIndex, int value, int x, int y,
 		int mode)
 	{
 		// Digit count follows the value's size; the digits are then drawn from least significant,
-		// right to left. Expects score >= 0, since score % 10 indexes the digit tables.
-		int num = 0;
-		if ((score >= 0) && (score < 10))
+		// right to left. Expects value >= 0, since value % 10 indexes the digit tables.
+		int digitCount = 0;
+		if ((value >= 0) && (value < 10))
 		{
-			num++;
+			digitCount++;
 		}
-		else if (score < 100)
+		else if (value < 100)
 		{
-			num += 2;
+			digitCount += 2;
 		}
-		else if (score < 1000)
+		else if (value < 1000)
 		{
-			num += 3;
+			digitCount += 3;
 		}
-		else if (score < 100000)
+		else if (value < 100000)
 		{
-			num += 4;
+			digitCount += 4;
 		}
 		else
 		{
-			num += 5;
+			digitCount += 5;
 		}
-		for (int i = (num - 1); i >= 0; i--)
+		for (int i = (digitCount - 1); i >= 0; i--)
 		{
-			int digit = score % 10;
+			int digit = value % 10;
 			int sw;
 			int sh;
 			int sx;
@@ -8164,17 +8163,17 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			drawSprite(spriteIndex,
 				x + i * (sw - 3), y, sw,
 				sh, sx, sy);
-			score /= 10;
+			value /= 10;
 		}
 		setClipOffset(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 	}
 
 	private static void drawDigits(int score,
-		int num, int x, int y)
+		int digitCount, int x, int y)
 	{
-		// Always draws exactly num digits from right to left, so 420 with num 5 shows as 00420 and
-		// any higher digits are dropped.
-		for (int i = (num - 1); i >= 0; i--)
+		// Always draws exactly digitCount digits from right to left, so 420 with digitCount 5 shows
+		// as 00420 and any higher digits are dropped.
+		for (int i = (digitCount - 1); i >= 0; i--)
 		{
 			int digit = score % 10;
 			drawSprite(8,
@@ -8291,12 +8290,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         return intToFixed(a);
     }
 
-// Fixed-point divide: (ii2 * 4096) / iii
-    private static int fixedDivide(int ii2, int iii) {
-        // ii2 is shifted before dividing so the quotient keeps 12 fractional bits; fixedDivide(1,
-        // 2) = 2048 = 0.5. |ii2| of 2^19 or more overflows the shift, and iii of 0 throws
-        // ArithmeticException.
-        return (ii2 << 12) / iii;
+// Fixed-point divide: (numerator * 4096) / denominator
+    private static int fixedDivide(int numerator, int denominator) {
+        // numerator is shifted before dividing so the quotient keeps 12 fractional bits;
+        // fixedDivide(1, 2) = 2048 = 0.5. |numerator| of 2^19 or more overflows the shift, and
+        // denominator of 0 throws ArithmeticException.
+        return (numerator << 12) / denominator;
     }
 
 // -------------------------------------------------------------------------
@@ -8357,7 +8356,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 // Glyph rows on the sheet: 0 digits, 1 a-m, 2 n-z, 3 A-M, 4 N-Z, 5-7 punctuation.
     private static int drawWrappedTextScaled(int x, int y, String text, boolean drawChars, int cellW, int cellH, int pageIdx) {
         int x0 = x;     // saved left margin
-        int monuments = 0;
+        int maxWidth = 0;
 
         int charCount = textLength(text);
 
@@ -8412,7 +8411,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 page = 0;
                 // Width of the finished line is recorded before x is reset, so the widest line
                 // wins.
-                monuments = max(monuments, x - x0);
+                maxWidth = max(maxWidth, x - x0);
                 // Set one cell left because the advance below runs for the newline too. With
                 // 8-pixel cells the next line starts at x0 - 1.
                 x = x0 - w;
@@ -8433,8 +8432,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             x += w * 7 / 8;
         }
 
-        monuments = max(monuments, x - x0);
-        return monuments;
+        maxWidth = max(maxWidth, x - x0);
+        return maxWidth;
     }
 
     /**
@@ -8446,21 +8445,21 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
 // A negative size means the bitmap font, otherwise a system font
     private static int textWidth(int fontSize, String text) {
-        int dist = 0;
+        int width = 0;
 
         // Null text measures 0.
         if (null != text) {
             if (fontSize < 0) {
                 // Bitmap font: measure without drawing
-                dist = drawWrappedText(0, 0, text, false);
+                width = drawWrappedText(0, 0, text, false);
             } else {
                 // MIDP font: use stringWidth
                 Font font = getFont(fontSize);
-                dist = font.stringWidth(text);
+                width = font.stringWidth(text);
             }
         }
 
-        return dist;
+        return width;
     }
 
 // Sizes 7 and 8 fall back to 3, 6 to 5;
@@ -8512,21 +8511,21 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
 // align: 0 = left, 1 = centred, 2 = right
     private static int drawTextAligned(int size, int x, int y, String text, int align) {
-        int dist = 0;
+        int width = 0;
 
         if (size < 0) {
             // Bitmap font path
             if (0 == align) {
-                dist = drawWrappedText(x, y, text, true);
+                width = drawWrappedText(x, y, text, true);
             } else if (1 == align) {
                 // Centred: measure, then draw shifted left by half the width
-                dist = drawWrappedText(x, y, text, false);
+                width = drawWrappedText(x, y, text, false);
                 // Bitmap text is centred by measuring first: a width of 14 draws from x - 7.
-                dist = drawWrappedText(x - dist / 2, y, text, true);
+                width = drawWrappedText(x - width / 2, y, text, true);
             } else {
                 // Right-aligned: measure, then draw shifted left by the width
                 int w = drawWrappedText(x, y, text, false);
-                dist = drawWrappedText(x - w, y, text, true);
+                width = drawWrappedText(x - w, y, text, true);
             }
         } else {
             Font font = getFont(size);
@@ -8553,10 +8552,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 graphics.drawString(text, x + 1, y + 1, 24);
             }
 
-            dist = font.stringWidth(text);
+            width = font.stringWidth(text);
         }
 
-        return dist;
+        return width;
     }
 
     private static int drawTextLeft(int size, int x, int y, String text) {
