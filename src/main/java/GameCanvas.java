@@ -99,7 +99,7 @@ private static final int IA_X = 0;
    static int[][] hudRects;
    static int[] digitFrames;
    static int[] lifeIconRect;
-   static int[][] bonusIcons;
+   static int[][] frogIcons;
    static int[][] turtleFrames;
    static int[][] turtleFramesAlt;
    static int[][] turtleFramesExtra;
@@ -118,7 +118,7 @@ private static final int IA_X = 0;
    static int[][] sinkingPadFrames;
    static int[][] sparkleFrames;
    static int[][] blinkFrames;
-   static int[][] cursorFrames;
+   static int[][] bonusTakenFrames;
    static int[][] bikeFrames;
    static int[][] bikeFramesReversed;
    static int[][] boxFrames;
@@ -127,8 +127,8 @@ private static final int IA_X = 0;
    static int[][] leverFrames;
    static int[][] leverFramesAlt;
    static int[][] walkerFrames;
-   static int[][] animalTable;
-   static int[][] frogSpriteFrames;
+   static int[][] tongueFrogFrames;
+   static int[][] tongueFrames;
    static int[][] truckFramesLeft;
    static int[][] truckFramesRight;
    static int[][] busFramesLeft;
@@ -139,7 +139,7 @@ private static final int IA_X = 0;
    static int[] switchFrame;
    static int[] switchFrameOn;
    static int[][] trapFrames;
-   static int[][] animTable;
+   static int[][] trapFramesAlt;
    static int[][] jumperFrames;
    static int[][] pickupFrames;
    static String[] helpLinesSet1;
@@ -147,9 +147,9 @@ private static final int IA_X = 0;
    static String[] helpLinesSet7;
    static int[][] sliderFramesForward;
    static int[][] sliderFramesBackward;
-   static int[][] type36Frames;
+   static int[][] fallerFrames;
    static int[][] springFrames;
-   static int[][] type24Frames;
+   static int[][] crumbleFrames;
    static int[][] bugSprites;
    static int[][] flyerFrames;
    static String[] helpPageLines;
@@ -173,7 +173,7 @@ private static final int IA_X = 0;
    static int textFont;
    static int textY;
    static int lineHeight;
-   // Requests for the music tracks 0 to 7, served by queueNextTrack()
+   // Requests for the music tracks 0 to 7, served by playQueuedTrack()
    static boolean queuedTrack0;
    static boolean queuedTrack1;
    static boolean queuedTrack2;
@@ -184,7 +184,7 @@ private static final int IA_X = 0;
    static boolean queuedTrack7;
    static int worldIndex;
    /**
-    * Horizontal view offset in fixed point. Key panning and updateScroll change it in 6-pixel
+    * Horizontal view offset in fixed point. Key panning and updateGame change it in 6-pixel
     * steps. Both stop stepping left at 0 and stop stepping right once viewX + 132 reaches
     * levelWidth.
     */
@@ -224,12 +224,12 @@ private static final int IA_X = 0;
    static int animTimer;
    static int frameHold;
    static int poseTicks;
-   static int[] animPhases;
-   static int animSpeed;
+   static int[] homeFrogFrames;
+   static int homeFrogTimer;
    static int pauseTimer;
    static int endDelay;
    static boolean finishedFlag;
-   static boolean animFlagB;
+   static boolean homeReached;
    static boolean movingUp;
    static boolean movingDown;
    static boolean movingRight;
@@ -243,7 +243,7 @@ private static final int IA_X = 0;
    static int gatorHeadFrame;
    static int gatorTailFrame;
    static int flowFrame;
-   static int slowTimer;
+   static int gatorTimer;
    static int backdropIndex;
    static int[][] hudAnchors;
    static int stageCount;
@@ -259,7 +259,7 @@ private static final int IA_X = 0;
    static int homeSlotMask;
    static int cameraX;
    static int carrierIndex;
-   static int fastTimer;
+   static int flowTimer;
    static int[][] groupSpacing;
    static int markerCount;
    static int[][] markers;
@@ -276,14 +276,14 @@ private static final int IA_X = 0;
    static boolean speedSwapFlag;
    static int[][] links;
    static int linkCount;
-   static int animGroup;
-   static int animPhase;
-   static int animCounter;
-   static int animLimit;
-   static int animStart;
-   static int animEnd;
-   static int animRepeat;
-   static int animGroupCount;
+   static int divingTurtleGroup;
+   static int groupTurtleTimer;
+   static int groupTurtleShortCycles;
+   static int groupTurtleDiveHold;
+   static int groupTurtleFrame;
+   static int groupTurtleDiveFrame;
+   static int groupTurtleDiveLimit;
+   static int turtleGroupCount;
    static int timeBar;
    static int timeLimit;
    static int timeTicksLeft;
@@ -293,24 +293,24 @@ private static final int IA_X = 0;
     */
    static boolean[] rowScored;
    static int lastExtraLifeScore;
-   static boolean isBusy;
+   static boolean lifeStarting;
    /**
     * While true, in-game keys are dropped.
     */
-   static boolean busy;
-   static int busyCountdown;
+   static boolean gameOver;
+   static int lifeStartCountdown;
    static int restartDelay;
    static int blinkDir;
    static int sparkleDelay;
    static boolean sparkleActive;
    static int sparkleFrame;
-   static int[] itemPosition;
+   static int[] sparklePosition;
    static int blinkTimer;
    static int blinkPhase;
    static int bonusTimer;
-   static int cursorIndex;
-   static boolean bonusSpawned;
-   static int[] cursorPosition;
+   static int bonusTakenFrame;
+   static boolean bonusTaken;
+   static int[] bonusTakenPosition;
    static int bonusIndex;
    static int cycleStepTimer;
    static int cycleTimer;
@@ -320,8 +320,8 @@ private static final int IA_X = 0;
    static int bikeTimer;
    static int boxFrame;
    static int boxTimer;
-   static int counterS;
-   static int counterT;
+   static int croakFrame;
+   static int croakFrameAlt;
    static int delayTimer;
    static int holdTimer;
    static int effectTimer;
@@ -330,10 +330,10 @@ private static final int IA_X = 0;
    static boolean gamePaused;
    static boolean lookMode;
    static int scrollBlink;
-   static int busyFlashTimer;
+   static int lifeStartBlinkTimer;
    static int frameCount;
-   static boolean busy2;
-   static boolean isWaiting;
+   static boolean timedOut;
+   static boolean allStagesCleared;
    static boolean restartRequested;
    int drawnScore;
    boolean livesChanged;
@@ -364,7 +364,7 @@ private static final int IA_X = 0;
    static int tongueLength;
    static int tongueTimer;
    // Per effect: active, -, x, y, type, frame, delay
-   static int[][] effectTable2;
+   static int[][] effects;
    static boolean snapping;
    static boolean alignToGrid;
    static int collectibleCount;
@@ -407,7 +407,7 @@ private static final int IA_X = 0;
    static int worldVariant;
    static boolean respawnSaved;
    static int respawnViewY;
-   static int panLimitX;
+   static int respawnViewX;
    static boolean cameraPanning;
    static int panDirection;
    static int panDelay;
@@ -449,7 +449,7 @@ private static final int IA_X = 0;
    boolean exitConfirm = false;
    boolean interrupted = false;
    /**
-    * Counts scored landings in tryHop. Four or more, near the top rows, ends the demo.
+    * Counts scored landings in checkHomeLanding. Four or more, near the top rows, ends the demo.
     */
    int landedCount = 0;
    /**
@@ -475,7 +475,7 @@ private static final int IA_X = 0;
       // 48, the value for 9.
       GameCanvas.digitFrames = new int[]{54, 0, 6, 12, 18, 24, 30, 36, 42, 48};
       GameCanvas.lifeIconRect = new int[]{84, 12, 12, 12};
-      GameCanvas.bonusIcons = new int[][]{{72, 12, 12, 12}, {72, 0, 12, 12}, {72, 24, 12, 12}, {72, 36, 12, 12}};
+      GameCanvas.frogIcons = new int[][]{{72, 12, 12, 12}, {72, 0, 12, 12}, {72, 24, 12, 12}, {72, 36, 12, 12}};
       // turtleFrames, turtleFramesAlt and turtleFramesExtra hold the same values but are three separate arrays. A
       // write to one never changes the others.
       GameCanvas.turtleFrames = new int[][]{{0, 132}, {0, 144}, {0, 180}, {12, 0}, {12, 12}, {-12, 0}, {0, 96}, {0, 108}, {0, 120}, {0, 156}, {0, 168}};
@@ -498,7 +498,7 @@ private static final int IA_X = 0;
       GameCanvas.sinkingPadFrames = new int[][]{{108, 96}, {108, 96}, {108, 108}, {108, 108}, {108, 120}, {108, 120}, {108, 132}, {108, 132}, {108, 144}, {108, 144}, {108, 96}};
       GameCanvas.sparkleFrames = new int[][]{{168, 0}, {168, 24}, {168, 48}, {168, 72}, {168, 96}, {168, 120}};
       GameCanvas.blinkFrames = new int[][]{{24, 168}, {24, 180}};
-      GameCanvas.cursorFrames = new int[][]{{180, 24}};
+      GameCanvas.bonusTakenFrames = new int[][]{{180, 24}};
       GameCanvas.bikeFrames = new int[][]{{84, 144}, {84, 168}};
       GameCanvas.bikeFramesReversed = new int[][]{{84, 96}, {84, 120}};
       GameCanvas.boxFrames = new int[][]{{42, 36}, {42, 54}};
@@ -513,8 +513,8 @@ private static final int IA_X = 0;
       GameCanvas.leverFrames = new int[][]{{-12, 0}, {48, 96}, {48, 108}, {48, 120}, {48, 132}};
       GameCanvas.leverFramesAlt = new int[][]{{48, 144}, {60, 96}, {60, 108}, {60, 120}, {60, 132}, {60, 144}};
       GameCanvas.walkerFrames = new int[][]{{72, 96}, {72, 108}, {72, 120}, {72, 132}, {72, 144}};
-      GameCanvas.animalTable = new int[][]{{132, 24, 12, 12, 0, 0}, {120, 0, 12, 12, 0, 0}, {108, 72, 12, 12, 0, 0}, {132, 84, 12, 12, 0, 0}};
-      GameCanvas.frogSpriteFrames = new int[][]{{132, 0, 0, 0, 132, 0, 0, 0}, {120, 24, 0, 0, 120, 12, 0, -12}, {132, 72, 0, 0, 120, 72, -12, 0}, {108, 84, 0, 0, 108, 84, 0, 0}};
+      GameCanvas.tongueFrogFrames = new int[][]{{132, 24, 12, 12, 0, 0}, {120, 0, 12, 12, 0, 0}, {108, 72, 12, 12, 0, 0}, {132, 84, 12, 12, 0, 0}};
+      GameCanvas.tongueFrames = new int[][]{{132, 0, 0, 0, 132, 0, 0, 0}, {120, 24, 0, 0, 120, 12, 0, -12}, {132, 72, 0, 0, 120, 72, -12, 0}, {108, 84, 0, 0, 108, 84, 0, 0}};
       GameCanvas.truckFramesLeft = new int[][]{{12, 84}, {24, 84}, {36, 84}, {48, 84}, {60, 84}, {72, 84}};
       GameCanvas.truckFramesRight = new int[][]{{18, 84}, {30, 84}, {42, 84}, {54, 84}, {66, 84}, {78, 84}};
       GameCanvas.busFramesLeft = new int[][]{{36, 168}, {36, 180}};
@@ -526,7 +526,7 @@ private static final int IA_X = 0;
       GameCanvas.switchFrame = new int[]{72, 0};
       GameCanvas.switchFrameOn = new int[]{72, 12};
       GameCanvas.trapFrames = new int[][]{{0, 0}, {12, 0}, {24, 0}, {36, 0}, {48, 0}};
-      GameCanvas.animTable = new int[][]{{0, 12}, {12, 12}, {24, 12}, {36, 12}, {48, 12}};
+      GameCanvas.trapFramesAlt = new int[][]{{0, 12}, {12, 12}, {24, 12}, {36, 12}, {48, 12}};
       GameCanvas.jumperFrames = new int[][]{{0, 24}, {0, 48}};
       GameCanvas.pickupFrames = new int[][]{{48, 156}, {48, 168}, {48, 180}, {60, 156}, {60, 168}, {60, 180}, {72, 156}, {72, 168}};
       // These lines name the keys 2, 4, 6, 8, *, # and the right soft key. If the key handling
@@ -539,9 +539,9 @@ private static final int IA_X = 0;
       GameCanvas.helpLinesSet7 = new String[]{"In this stage", "Frogger will", "have to push", "around some", "boxes to finish", "the stage.", "To push a box", "use Frogger\'s", "tongue.", "If you make", "a mistake,", "hit 0 to undo!", "Once a box is", "pushed into", "a gap, Frogger", "can jump on it.", "Just to review:", "To get a", "coin jump on", "it or use", "Frogger\'s tongue.", "Press the FIRE", "key to extend", "Frogger\'s tongue.", "To double jump", "press 2, 4,", "6, or 8", "", "press *", "to scroll.", "Press the", "right soft key", "or # to see", "the pause menu."};
       GameCanvas.sliderFramesForward = new int[][]{{48, 24}, {48, 36}, {48, 48}};
       GameCanvas.sliderFramesBackward = new int[][]{{12, 24}, {12, 36}, {12, 48}};
-      GameCanvas.type36Frames = new int[][]{{12, 60}, {24, 60}, {36, 60}};
+      GameCanvas.fallerFrames = new int[][]{{12, 60}, {24, 60}, {36, 60}};
       GameCanvas.springFrames = new int[][]{{0, 80}, {12, 80}, {24, 80}, {48, 72}, {36, 72}, {0, 80}, {24, 80}, {0, 80}};
-      GameCanvas.type24Frames = new int[][]{{60, 60}, {72, 60}, {84, 60}, {96, 84}, {84, 60}, {72, 60}, {60, 60}};
+      GameCanvas.crumbleFrames = new int[][]{{60, 60}, {72, 60}, {84, 60}, {96, 84}, {84, 60}, {72, 60}, {60, 60}};
       GameCanvas.bugSprites = new int[][]{{96, 0}, {96, 12}, {96, 24}, {96, 36}, {96, 48}, {96, 60}, {96, 72}};
       GameCanvas.flyerFrames = new int[][]{{60, 84}, {72, 84}};
       GameCanvas.helpPageLines = new String[]{"Classic Mode", "(Stages 1-3)", "", "Hop five frogs", "to their homes!", "", "To jump", "TAP arrows,", "2,4,6,8", "Classic Mode", "(Stages 1-3)", "", "To scroll press *", "To see the", "pause menu press", "the right soft key", " or #.", "", "Evolution Mode", "(Stages 4-8)", "", "Help Frogger", "find the goal", "and collect all", "of the coins", "to clear the stage!", "", "Evolution Mode", "(Stages 4-8)", "", "To jump", "Press  UP, DOWN,", "LEFT, RIGHT", "To double jump", "Press,", "2,4,6,8", "Evolution Mode", "(Stages 4-8)", "", "To collect a coin", "jump on it or use", "Frogger\'s tongue.", "To push a box", "also use", "Frogger\'s tongue.", "Evolution Mode", "(Stages 4-8)", "", "To extend", "Frogger\'s tongue", "press FIRE,5", "To undo a", "puzzle box move", "press 0", "Evolution Mode", "(Stages 4-8)", "", "To scroll press *", "To see the", "pause menu press", "the right soft key", " or #.", "", "General Help", "", "For customer", "support please", "contact us at,", "helpdesk", "@games.example", "", ""};
@@ -555,7 +555,7 @@ private static final int IA_X = 0;
       // writes fall outside the array.
       GameCanvas.objects = new int[300][12];
       // One slot for each of the five homes named in the help text.
-      GameCanvas.animPhases = new int[5];
+      GameCanvas.homeFrogFrames = new int[5];
       GameCanvas.hudAnchors = new int[6][2];
       // Room for 30 coins. markerCount must stay at or below 30.
       GameCanvas.groupSpacing = new int[30][2];
@@ -566,14 +566,14 @@ private static final int IA_X = 0;
       GameCanvas.links = new int[5][3];
       // 35 flags, which is more than the 30 coin slots.
       GameCanvas.rowScored = new boolean[35];
-      GameCanvas.itemPosition = new int[2];
-      GameCanvas.cursorPosition = new int[2];
+      GameCanvas.sparklePosition = new int[2];
+      GameCanvas.bonusTakenPosition = new int[2];
       // mapData and mapBackup have the same length, 315, so a full-length copy between them fits
       // either way.
       GameCanvas.mapData = new byte[315];
       GameCanvas.mapBackup = new byte[315];
       // Room for 20 enemies of 7 ints each. collectibleCount must stay at or below 20.
-      GameCanvas.effectTable2 = new int[20][7];
+      GameCanvas.effects = new int[20][7];
       GameCanvas.checkpoint = new int[10];
       // Room for 15 particles of 5 ints each. queueSize must stay at or below 15.
       GameCanvas.eventQueue = new int[15][5];
@@ -609,8 +609,9 @@ private static final int IA_X = 0;
       // Starting one line above 80 puts the first row at 80 - lineHeight and the second at 80.
       GameCanvas.textY = 80 - getDefaultSize();
 
-      // The splash is drawn before the menu text so the labels and cursor land on top of it.
-      drawSplash();
+      // The title background is drawn before the menu text so the labels and cursor land on top
+      // of it.
+      drawTitleBackground();
 
       int i = 0;
       while (i < this.menuLabels.length) {
@@ -635,7 +636,7 @@ private static final int IA_X = 0;
       }
    }
 
-   private void showMessage(String left, String right) {
+   private void setSoftKeyLabels(String left, String right) {
       // The flag is static but the two strings belong to this instance. All three are set together
       // here.
       GameCanvas.fullRedraw = true;
@@ -686,7 +687,7 @@ lineHeight = getDefaultSize();
 textWidth(textFont, "Exit?");
 // This places the prompt one text line above the vertical centre, e.g. 80-12 = 68.
 textY = (DEFAULT_SCREEN_HEIGHT/2) - getDefaultSize();
-drawSplash();
+drawTitleBackground();
 drawTextCenter(textFont, DEFAULT_SCREEN_WIDTH >> 1, textY, exitTitle);
 }
 
@@ -776,7 +777,7 @@ screenState = SPLASH_SCREEN;
 break;
 
 case GAME_SCREEN:
-updateScroll();
+updateGame();
 break;
 
 case INTRO_SCREEN:
@@ -788,7 +789,7 @@ updateSplash();
 break;
 
 case LOAD_IMGS:
-loadIntroImages();
+loadMenuImages();
 break;
 
 case GAME_LOAD_IMGS:
@@ -865,7 +866,7 @@ else if(hidden==0)
 protected final void keyPressed(int keyCode)
 {
 if ((keyCode == KEY_SOFT_LEFT) || (keyCode == KEY_SOFT_RIGHT)){
-	      handleKey(keyCode);
+	      handleSoftKey(keyCode);
         return;
 }
 
@@ -971,17 +972,17 @@ switch(menuCursor)
 
     case MENU_HELP:
     screenState=HELP_SCREEN;
-    showMessage("Back", "Next");
+    setSoftKeyLabels("Back", "Next");
     break;
 
     case MENU_ABOUT:
     screenState=ABOUT_SCREEN;
-    showMessage("Back", "Next");
+    setSoftKeyLabels("Back", "Next");
     break;
 
     case MENU_EXIT:
     screenState=QUIT_SCREEN;
-    showMessage("No","Yes");
+    setSoftKeyLabels("No","Yes");
     break;
 
     case MENU_BUY_NOW:
@@ -1009,12 +1010,12 @@ if(gamePaused)
     screenState = GAME_SCREEN;
     fullRedraw = true;
     repaintPending = true;
-    showMessage("", "Resume");
+    setSoftKeyLabels("", "Resume");
 }
 else
 {
 screenState = MENU_SCREEN;
-showMessage("", "Select");
+setSoftKeyLabels("", "Select");
 }
 break;
 
@@ -1026,14 +1027,14 @@ return;
 }
 aboutPage=0;
 screenState = MENU_SCREEN;
-showMessage("", "Select");
+setSoftKeyLabels("", "Select");
 break;
 
 case GAME_SCREEN:
 if(!finishedFlag)
 {
 // Every in-game key is dropped while input is locked.
-if (busy) return;
+if (gameOver) return;
 if(gamePaused)
 {
 if(keyCode==KEY_NUM2||keyCode==UP)
@@ -1063,7 +1064,7 @@ else if(keyCode==KEY_NUM5||keyCode==FIRE)
 switch(menuCursor)
 {
 case PAUSE_MENU_RESUME:
-startSoundEngine();
+resumeGame();
 break;
 
 case PAUSE_MENU_SOUND:
@@ -1075,12 +1076,12 @@ break;
 
 case PAUSE_MENU_HELP:
 screenState=HELP_SCREEN;
-showMessage("Back", "Next");
+setSoftKeyLabels("Back", "Next");
 break;
 
 case PAUSE_MENU_MAIN:
 screenState=MSG_EXIT;
-showMessage("", "Back");
+setSoftKeyLabels("", "Back");
 menuCursor=0;
 break;
 }
@@ -1088,7 +1089,7 @@ break;
 else if(keyCode==KEY_POUND)
 {
 gamePaused=false;
-showMessage("", "Pause");
+setSoftKeyLabels("", "Pause");
 playMusic();
 }
 }
@@ -1097,7 +1098,7 @@ else
     // With controlMode other than 0, keys are dropped while prizes are shown.
     if(controlMode == 0)
 	{
-        handleKey2(keyCode);
+        handleClassicKey(keyCode);
     }
     else if(!timerStarted)
 	{
@@ -1133,7 +1134,7 @@ break;
 
 case 1: // Resume Game....
 screenState=GAME_SCREEN;
-showMessage("", "Resume");
+setSoftKeyLabels("", "Resume");
 menuCursor=0;
 break;
 }
@@ -1318,7 +1319,7 @@ private void playTrack(int track)
 }
 
 // Requests the track that belongs to the current stage
-private static void playPendingTrack()
+private static void queueStageTrack()
 {
 // Difficulty 0 to 7 requests tracks 3, 4, 5, 6, 7, 6, 4, 5. Any other value requests nothing.
 switch (worldIndex)
@@ -1350,7 +1351,7 @@ break;
 }
 }
 
-private static void initButtonPositions()
+private static void initHudAnchors()
 {
 hudAnchors[0][0] = 0;
 hudAnchors[0][1] = 136;
@@ -1430,7 +1431,7 @@ return false;
 }
 
 // Starts the first requested track, returns false when none is pending
-private boolean queueNextTrack()
+private boolean playQueuedTrack()
 {
 // Requests are served in fixed order, lowest track first, one per call. Other set flags wait for
 // later calls.
@@ -1483,7 +1484,7 @@ private void startMenu()
 loadStep = 0;
 releasePlayer();
 screenState = LOAD_IMGS;
-showMessage("", "");
+setSoftKeyLabels("", "");
 }
 
 private void startGame()
@@ -1493,12 +1494,12 @@ previousScore = 0;
 gameLoadStep = 0;
 releasePlayer();
 screenState = GAME_LOAD_IMGS;
-showMessage("", "");
+setSoftKeyLabels("", "");
 landedCount = 0;
 }
 
 // Loads one group of menu images per frame
-private void loadIntroImages()
+private void loadMenuImages()
 {
 try
 {
@@ -1539,9 +1540,9 @@ images[6] = Image.createImage("/soft_arrow.png");
 loadStep++;
 break;
 case 7:
-// loadStep is not advanced here; finishIntroLoading must change screenState or this step repeats
+// loadStep is not advanced here; finishMenuLoading must change screenState or this step repeats
 // every frame.
-finishIntroLoading();
+finishMenuLoading();
 break;
 }
 // An exception skips the step increment, so the same step is retried next frame.
@@ -1550,12 +1551,12 @@ System.gc();
 }
 
 // Ends the menu loading: shows the main menu and starts the title track
-private void finishIntroLoading()
+private void finishMenuLoading()
 {
 screenState = MENU_SCREEN;
 menuCursor = 0;
 loadStep = 0;
-showMessage("", "Select");
+setSoftKeyLabels("", "Select");
 playTrack(0);
 }
 
@@ -1598,7 +1599,7 @@ gameLoadStep++;
 break;
 case 6:
 // The last step switches to play and stores the settings.
-showMessage("", "Pause");
+setSoftKeyLabels("", "Pause");
 screenState = GAME_SCREEN;
 saveSettings();
 return;
@@ -1610,10 +1611,10 @@ private void initGame()
 {
 openStageStream();
 stageCount = readStageByte();
-initButtonPositions();
+initHudAnchors();
 
 gamePaused = false;
-isWaiting = false;
+allStagesCleared = false;
 soundOn = false;
 maxLevel = 1;
 currentLevel = 1;
@@ -1624,7 +1625,7 @@ scrollBlink = 5;
 loadGameImages();
 
 // soundOn is still false here, so playTrack prepares a requested track without starting it.
-queueNextTrack();
+playQueuedTrack();
 
 // Stored settings override the defaults set above.
 loadSettings();
@@ -1682,13 +1683,13 @@ finishedFlag = false;
 pauseTimer = 0;
 endDelay = 0;
 respawnSaved = false;
-bonusSpawned = false;
+bonusTaken = false;
 sparkleActive = false;
 crateMoved = false;
 clearCheckpoint();
-for (int i = 0; i < effectTable2.length; i++)
+for (int i = 0; i < effects.length; i++)
 {
-effectTable2[i][0] = 0;
+effects[i][0] = 0;
 }
 for (int i = 0; i < eventQueue.length; i++)
 {
@@ -1708,7 +1709,7 @@ cameraPanning = controlMode == 1;
 panDirection = 0;
 panDelay = 0;
 panStartDelay = 0;
-playPendingTrack();
+queueStageTrack();
 restartLevel();
 }
 
@@ -1798,7 +1799,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			}
 
 		}
-		animGroupCount = readStageByte();
+		turtleGroupCount = readStageByte();
 		int groupCount = readStageByte();
 		int replaceLimit = readStageByte();
 		for (int group = 0; group < groupCount; group++)
@@ -1888,9 +1889,9 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
 		// Sorting reorders rows, so the index lookups below must run after it.
 		sortActors(9, 0, objectCount);
-		findSpawnEntity();
-		findExitLink();
-		findCheckpointEntity();
+		findPlayerIndex();
+		findCarrierIndex();
+		findBonusIndex();
 	}
 
 	/**
@@ -1898,7 +1899,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 	 * That is at most its own index. With no kind-5 object, carrierIndex keeps its previous
 	 * value.
 	 */
-	private static void findExitLink()
+	private static void findCarrierIndex()
 	{
 		for (int i = 0; i < objectCount; i++)
 			if (objects[i][6] == 5)
@@ -1918,7 +1919,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 	/**
 	 * The last kind-27 object wins; with none, playerIndex is unchanged.
 	 */
-	private static void findSpawnEntity()
+	private static void findPlayerIndex()
 	{
 		for (int i = 0; i < objectCount; i++)
 			if (objects[i][6] == 27)
@@ -1926,7 +1927,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
 	}
 
-	private static void findCheckpointEntity()
+	private static void findBonusIndex()
 	{
 		// The index stays -1 when no kind-8 object exists; otherwise the last one wins.
 		bonusIndex = -1;
@@ -2494,7 +2495,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
 
 
-    private void tryHop() {
+    private void checkHomeLanding() {
         int playerX = fixedToInt(objects[playerIndex][0]) + 6;
 
         int playerY = fixedToInt(objects[playerIndex][1]);
@@ -2519,7 +2520,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 int slotIndex = (pixelsToTilesX(playerX) + 1) / 2;
 
                 // Slot 1 sets the highest of the five low bits and slot 5 the lowest.
-                // updateBonusTimer needs all five (0x1f == 31), so filling a slot twice adds
+                // updateHomeTimer needs all five (0x1f == 31), so filling a slot twice adds
                 // nothing.
                 if (slotIndex == 1) {
                     homeSlotMask |= 16;
@@ -2533,7 +2534,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     homeSlotMask |= 1;
                 }
 
-                animFlagB = true;
+                homeReached = true;
                 sparkleActive = true;
                 // previousScore keeps the score from before this award. startDeath rolls score back
                 // to it when controlMode is 0, so a death right after landing undoes the points.
@@ -2557,23 +2558,23 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 // below compares the same column.
                 objects[playerIndex][0] = toFixedPoint(tilesToPixelsX(slotColumn));
                 objects[playerIndex][1] = toFixedPoint(tilesToPixelsY(1));
-                itemPosition[0] = fixedToInt(objects[playerIndex][0]);
-                itemPosition[1] = fixedToInt(objects[playerIndex][1]);
+                sparklePosition[0] = fixedToInt(objects[playerIndex][0]);
+                sparklePosition[1] = fixedToInt(objects[playerIndex][1]);
 
                 if (bonusIndex > -1) {
                     int bonusColumn = pixelsToTilesX(fixedToInt(objects[bonusIndex][0]));
                     // A bonus only counts in the column the player landed in. It is then parked at
                     // x = -24, off the left edge, so it cannot be taken again.
                     if (bonusColumn == slotColumn) {
-                        cursorPosition[0] = fixedToInt(objects[bonusIndex][0]);
-                        cursorPosition[1] = fixedToInt(objects[bonusIndex][1]);
+                        bonusTakenPosition[0] = fixedToInt(objects[bonusIndex][0]);
+                        bonusTakenPosition[1] = fixedToInt(objects[bonusIndex][1]);
                         objects[bonusIndex][0] = toFixedPoint(-24);
                         previousScore = score;
                         score += 200;
                         if (score > 99999) {
                             score = 0;
                         }
-                        bonusSpawned = true;
+                        bonusTaken = true;
                     }
                 }
 
@@ -2586,7 +2587,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     /**
-     * The home row has five bays, on the odd columns 1 to 9 where drawBonusSlots draws the home
+     * The home row has five bays, on the odd columns 1 to 9 where drawHomeFrogs draws the home
      * frogs. Column 0, the even columns between the bays and anything right of 9 are hedge. Whether
      * a bay is filled is tested by the callers.
      */
@@ -2601,7 +2602,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
      * pixel down. Several types are tested by their inner half, offset by a quarter of width and
      * height.
      */
-    private boolean checkCollisions2() {
+    private boolean checkActorCollisions() {
         boolean collided = false;
 
         for (int i = 0; i < objectCount; i++) {
@@ -2745,7 +2746,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                             // Records air, scroll and the switch position at the moment of touch.
                             respawnSaved = true;
                             respawnViewY = viewY;
-                            panLimitX = viewX;
+                            respawnViewX = viewX;
                             spawnX = fixedToInt(objects[i][0]);
                             spawnY = fixedToInt(objects[i][1]);
                             // find the neighbouring tile of type 16
@@ -2949,8 +2950,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     /**
-     * The goal is tile 15 under the player's centre with collectibleCount at 0. addExtraHome runs only
-     * while currentLevel is below stageCount and maxLevel equals it.
+     * The goal is tile 15 under the player's centre with collectibleCount at 0. unlockNextLevel
+     * runs only while currentLevel is below stageCount and maxLevel equals it.
      */
     private void checkGoal() {
 
@@ -2960,11 +2961,11 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         if (curTile == 15 && collectibleCount == 0) {
             timerStarted = true;
             if (currentLevel < stageCount && maxLevel == currentLevel) {
-                addExtraHome();
+                unlockNextLevel();
             }
             queuedTrack1 = true;
             finishedFlag = true;
-            showMessage("", "");
+            setSoftKeyLabels("", "");
             pauseTimer = 30;
             endDelay = 70;
 
@@ -3005,14 +3006,14 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                             superHop = true;
                             // A block is pushed only in the player's direction and only when
-                            // isNearEdge(dir, 36) holds. Direction 3 sets movingLeft.
-                            if (objects[playerIndex][4] == 0 && isNearEdge(0, 36)) {
+                            // canMoveTo(dir, 36) holds. Direction 3 sets movingLeft.
+                            if (objects[playerIndex][4] == 0 && canMoveTo(0, 36)) {
                                 movingUp = true;
-                            } else if (objects[playerIndex][4] == 1 && isNearEdge(1, 36)) {
+                            } else if (objects[playerIndex][4] == 1 && canMoveTo(1, 36)) {
                                 movingDown = true;
-                            } else if (objects[playerIndex][4] == 2 && isNearEdge(2, 36)) {
+                            } else if (objects[playerIndex][4] == 2 && canMoveTo(2, 36)) {
                                 movingRight = true;
-                            } else if (objects[playerIndex][4] == 3 && isNearEdge(3, 36)) {
+                            } else if (objects[playerIndex][4] == 3 && canMoveTo(3, 36)) {
                                 movingLeft = true;
                             }
 
@@ -3066,9 +3067,9 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     /**
-     * Both this and addExtraHome stop at the last stage, stageCount.
+     * Both this and unlockNextLevel stop at the last stage, stageCount.
      */
-    private static void addHomeFrog() {
+    private static void advanceLevel() {
         if (currentLevel >= stageCount) {
             return;
         }
@@ -3076,7 +3077,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         return;
     }
 
-    private static void addExtraHome() {
+    private static void unlockNextLevel() {
         if (maxLevel >= stageCount) {
             return;
         }
@@ -3092,11 +3093,11 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         if (pauseTimer == 0) {
             if (endDelay == 0) {
                 if (currentLevel < stageCount) {
-                    addHomeFrog();
+                    advanceLevel();
                     saveSettings();
                     startGame();
                 } else {
-                    isWaiting = true;
+                    allStagesCleared = true;
                     score = 0;
                 }
             } else {
@@ -3111,26 +3112,26 @@ private static int rampValue(int val) { return toFixedPoint(val);}
      * If the five slot bits are not all set, the level restarts on the first tick pauseTimer is 0.
      * pauseTimer is decremented at the end, after the test.
      */
-    private void updateBonusTimer() {
+    private void updateHomeTimer() {
         if (pauseTimer == 0) {
             // all five home slots filled
             if ((homeSlotMask & 0x1f) == 31) {
-                // finishedFlag makes the 1000-point award pay once. animFlagB must have been set by a
-                // landing in tryHop.
-                if (!finishedFlag && animFlagB == true) {
+                // finishedFlag makes the 1000-point award pay once. homeReached must have been set by a
+                // landing in checkHomeLanding.
+                if (!finishedFlag && homeReached == true) {
 
                     queuedTrack1 = true;
                     finishedFlag = true;
-                    showMessage("", "");
+                    setSoftKeyLabels("", "");
                     score += 1000;
                     if (score > 99999) {
                         score = 0;
                     }
                     if (currentLevel < stageCount) {
                         if (maxLevel == currentLevel) {
-                            addExtraHome();
+                            unlockNextLevel();
                         }
-                        addHomeFrog();
+                        advanceLevel();
                     }
 
                 }
@@ -3143,7 +3144,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         startGame();
                     } else {
                         score = 0;
-                        isWaiting = true;
+                        allStagesCleared = true;
                     }
 
                 }
@@ -3161,7 +3162,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     /**
      * poseTicks is this animation's tick count. stepIdle reads it, not animTimer.
      */
-    private static void setupBlinkAnim() {
+    private static void setupIdleAnim() {
         animActive = true;
         animState = 4 + objects[playerIndex][4];
         poseTicks = 10;
@@ -3186,7 +3187,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         animKind = 4;
     }
 
-    private static void setupIdleAnim() {
+    private static void setupBlinkAnim() {
         animActive = true;
         animState = 0;
         blinkDelay = 1;
@@ -3226,12 +3227,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 break;
 
             case 0: {
-                setupIdleAnim();
+                setupBlinkAnim();
                 break;
             }
 
             case 1: {
-                setupBlinkAnim();
+                setupIdleAnim();
                 break;
             }
 
@@ -3256,17 +3257,17 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     /**
      * Starts the next frog after a death or a frog home: the frog goes back to its spawn point
      * (the last checkpoint in evolution mode) with a full time bar and the start-of-life blink.
-     * With no lives left it raises the game over banner (busy) instead; the call made when the
+     * With no lives left it raises the game over banner (gameOver) instead; the call made when the
      * banner's 80 ticks are up reloads the stage with fresh lives through restartRequested.
      */
     private void restartLevel() {
-        if (busy) {
-            busy = false;
+        if (gameOver) {
+            gameOver = false;
             restartRequested = true;
             return;
         }
         if (lives <= 0) {
-            busy = true;
+            gameOver = true;
             restartDelay = 80;
             return;
         }
@@ -3275,7 +3276,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         objects[playerIndex][4] = spawnDir;
         if (respawnSaved) {
             viewY = respawnViewY;
-            viewX = panLimitX;
+            viewX = respawnViewX;
         } else {
             viewX = startX;
             viewY = boundsY;
@@ -3283,7 +3284,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         animActive = false;
         animKind = 0;
         animState = 0;
-        animFlagB = false;
+        homeReached = false;
         if (blinkDir == 0) {
             blinkDir = 1;
         }
@@ -3301,16 +3302,16 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         frogLocked = false;
         tongueOut = false;
         tongueLength = 0;
-        busy2 = false;
+        timedOut = false;
         for (int i = 0; i < rowScored.length; i++) {
             rowScored[i] = false;
         }
         previousScore = score;
         timeBar = toFixedPoint(84);
         timeTicksLeft = timeLimit;
-        isBusy = true;
-        busyCountdown = 20;
-        busyFlashTimer = 5;
+        lifeStarting = true;
+        lifeStartCountdown = 20;
+        lifeStartBlinkTimer = 5;
         livesChanged = true;
     }
 
@@ -3355,7 +3356,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
      * After the first tick animState moves one step per tick and bounces between 0 and 3. The end
      * values show twice: 0,1,2,3,3,2,1,0,0,1. Only a blinkDir of +1 or -1 keeps it in range, since
      * the bounce tests exact values 4 and -1. restartLevel fires on the 36th call after
-     * setupIdleAnim.
+     * setupBlinkAnim.
      */
     private void stepBlink() {
         if (blinkDelay == 0) {
@@ -3389,7 +3390,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             frameHold = 0;
         }
         if (animState == 17) {
-            setupIdleAnim();
+            setupBlinkAnim();
         }
         if (frameHold > 0) {
             frameHold--;
@@ -3406,7 +3407,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             frameHold = 0;
         }
         if (animState == 26) {
-            setupIdleAnim();
+            setupBlinkAnim();
         }
         if (frameHold > 0) {
             frameHold--;
@@ -3422,7 +3423,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         if (poseTicks > 0) {
             animState = 4 + objects[playerIndex][4];
         } else if (poseTicks <= 0) {
-            setupIdleAnim();
+            setupBlinkAnim();
         }
 
         poseTicks--;
@@ -3440,7 +3441,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 animState = 27;
             }
         } else if (animTimer <= 0) {
-            setupIdleAnim();
+            setupBlinkAnim();
         }
         animTimer--;
     }
@@ -3703,7 +3704,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             movingDown = false;
             movingUp = false;
             actionPending = false;
-            tryHop();
+            checkHomeLanding();
         }
         // This runs every frame, whether or not a hop is in progress, and clears the riding flag
         // of every type-10 actor.
@@ -3895,7 +3896,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
      */
     private void resortActors() {
         sortActors(6, 0, objectCount);
-        findSpawnEntity();
+        findPlayerIndex();
         int type19Count = -1;
         int type19Start = -1;
         int type28Count = -1;
@@ -3918,9 +3919,9 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             }
         }
         sortActors(1, type28Start, type28Start + type28Count);
-        findSpawnEntity();
+        findPlayerIndex();
         sortActors(1, type19Start, type19Start + type19Count);
-        findSpawnEntity();
+        findPlayerIndex();
     }
 
 
@@ -4801,33 +4802,34 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         blinkTimer--;
                 }
 
-                // The block resets animPhase to 2, and line 878 takes it straight to 1. So this
-                // block runs on every second update, starting with the first when animPhase begins
-                // at 0.
-                if(animPhase==0){
-                        animStart++;
-                        // When animEnd reaches 5 it holds there while animLimit counts down.
-                        // Including the step that reached 5, it stays on 5 for 6 runs of this
-                        // block.
-                        if(animEnd==5 && animLimit!=0){
+                // The block resets groupTurtleTimer to 2, and the decrement after it takes it straight
+                // to 1. So this block runs on every second update, starting with the first when
+                // groupTurtleTimer begins at 0.
+                if(groupTurtleTimer==0){
+                        groupTurtleFrame++;
+                        // When groupTurtleDiveFrame reaches 5 it holds there while
+                        // groupTurtleDiveHold counts down. Including the step that reached 5, it
+                        // stays on 5 for 6 runs of this block.
+                        if(groupTurtleDiveFrame==5 && groupTurtleDiveHold!=0){
                         }else{
-                                animEnd++;
-                                animLimit=6;
+                                groupTurtleDiveFrame++;
+                                groupTurtleDiveHold=6;
                         }
-                        if(animStart==2) animStart=0;
+                        if(groupTurtleFrame==2) groupTurtleFrame=0;
 
-                        // animEnd counts up to animRepeat. animRepeat is 9 for one long cycle,
-                        // then 2 for the short cycles that follow, until animCounter runs out.
-                        if(animEnd==animRepeat){
-                                animEnd=0;
+                        // groupTurtleDiveFrame counts up to groupTurtleDiveLimit.
+                        // groupTurtleDiveLimit is 9 for one long cycle, then 2 for the short cycles
+                        // that follow, until groupTurtleShortCycles runs out.
+                        if(groupTurtleDiveFrame==groupTurtleDiveLimit){
+                                groupTurtleDiveFrame=0;
                                 //Set the frame of every type 7 actor from its group and the current stage
                                 for(int i = 0; i < objectCount; i++){
                                         if(objects[i][6]==7){
                                                 // Frame 1 goes to the type 7 actors whose group in
-                                                // column 8 equals animGroup, and frame 0 to the
-                                                // rest. A value of animGroup outside 0 to 2 leaves
-                                                // them unchanged.
-                                                switch(animGroup){
+                                                // column 8 equals divingTurtleGroup, and frame 0 to
+                                                // the rest. A value of divingTurtleGroup outside 0
+                                                // to 2 leaves them unchanged.
+                                                switch(divingTurtleGroup){
                                                         case 0: if(objects[i][8] == 0){
                                                                         objects[i][7] = 1;
                                                                 }else{
@@ -4852,34 +4854,34 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                                         }
                                 }
-                                // After a long cycle the stage in animGroup advances and wraps to
-                                // 0 on reaching animGroupCount. animCounter then allows 4 more runs
-                                // of this block, counted down below, before the long cycle
-                                // returns.
-                                if(animRepeat==9){
-                                        animRepeat=2;
-                                        animCounter=4;
+                                // After a long cycle the stage in divingTurtleGroup advances and
+                                // wraps to 0 on reaching turtleGroupCount. groupTurtleShortCycles
+                                // then allows 4 more runs of this block, counted down below, before
+                                // the long cycle returns.
+                                if(groupTurtleDiveLimit==9){
+                                        groupTurtleDiveLimit=2;
+                                        groupTurtleShortCycles=4;
 
-                                        if(animGroup<=animGroupCount) animGroup++;
-                                        if(animGroup==animGroupCount) animGroup=0;
+                                        if(divingTurtleGroup<=turtleGroupCount) divingTurtleGroup++;
+                                        if(divingTurtleGroup==turtleGroupCount) divingTurtleGroup=0;
                                 }
                         }
 
-                        animPhase=2;
-                        if(animEnd==5) animLimit--;
-                        if(animCounter==0){
-                                animRepeat=9;
+                        groupTurtleTimer=2;
+                        if(groupTurtleDiveFrame==5) groupTurtleDiveHold--;
+                        if(groupTurtleShortCycles==0){
+                                groupTurtleDiveLimit=9;
                         }else{
-                                animCounter--;
+                                groupTurtleShortCycles--;
                         }
                 }
 
-                animPhase--;
+                groupTurtleTimer--;
 
                 // This has the same reload-then-decrement shape, with a reload of 3, so it runs
-                // every 3 updates. turtleDiveFrame and turtleDiveLimit switch between a long count of 9 and
-                // short counts of 2 in the same way as animEnd and animRepeat, with turtleShortCycles as
-                // the countdown.
+                // every 3 updates. turtleDiveFrame and turtleDiveLimit switch between a long count
+                // of 9 and short counts of 2 in the same way as groupTurtleDiveFrame and
+                // groupTurtleDiveLimit, with turtleShortCycles as the countdown.
                 if(turtleTimer==0){
 
                         turtleFrame++;
@@ -4907,18 +4909,18 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 turtleTimer--;
 
                 // Runs every 2 updates; flowFrame cycles 0 to 5.
-                if(fastTimer==0){
+                if(flowTimer==0){
                         flowFrame++;
                        if(flowFrame>=6){
                                 flowFrame=0;
                         }
 
-                        fastTimer=2;
+                        flowTimer=2;
                 }
-                fastTimer--;
+                flowTimer--;
 
                 // Runs every 2 updates; gatorTailFrame cycles 0 to 2 and gatorHeadFrame 0 to 3.
-                if(slowTimer==0){
+                if(gatorTimer==0){
                         gatorTailFrame++;
                         gatorHeadFrame++;
                         if(gatorHeadFrame>=4){
@@ -4929,23 +4931,23 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                 gatorTailFrame=0;
                         }
 
-                        slowTimer=2;
+                        gatorTimer=2;
                 }
-                slowTimer--;
+                gatorTimer--;
 
                 //Update animation counters
-                if(animSpeed==0){
-                        // animPhases needs at least 5 entries; each one cycles 0 to 2 every 2
+                if(homeFrogTimer==0){
+                        // homeFrogFrames needs at least 5 entries; each one cycles 0 to 2 every 2
                         // updates.
                         for(int z=0;z<5;z++){
-                                animPhases[z]++;
-                                if(animPhases[z]>=3){
-                                        animPhases[z]=0;
+                                homeFrogFrames[z]++;
+                                if(homeFrogFrames[z]>=3){
+                                        homeFrogFrames[z]=0;
                                 }
                         }
-                        animSpeed=2;
+                        homeFrogTimer=2;
                 }
-                animSpeed--;
+                homeFrogTimer--;
 
                 // While markerCount is positive, effectPhase toggles every 6 updates.
                 if(markerCount>0){
@@ -5051,13 +5053,13 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 // counters advance on every update unless holdTimer is running.
                 if(delayTimer==0 && holdTimer == 0){
 
-                        counterS++;
-                        counterT++;
-                        if(counterS==9) counterS=0;
-                        if(counterT == 9) counterT = 0;
+                        croakFrame++;
+                        croakFrameAlt++;
+                        if(croakFrame==9) croakFrame=0;
+                        if(croakFrameAlt == 9) croakFrameAlt = 0;
                         // When either counter reaches 4, both pause. The 20 is decremented in the
                         // same update, so the pause covers the next 19 updates.
-                        if(counterS==4 || counterT == 4){
+                        if(croakFrame==4 || croakFrameAlt == 4){
                                 holdTimer = 20;
                         }
                         delayTimer = 1;
@@ -5073,7 +5075,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
      * Keeps tongueOut true for two more ticks after it is set, then clears it on the third call
      * and resets the counter.
      */
-    private static void tickFlash() {
+    private static void tickTongue() {
         if (tongueOut) {
             if (tongueTimer == 2) {
                 tongueOut = false;
@@ -5159,13 +5161,13 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             startFrame = 8;
         }
         for (int slot = 0; slot < 20; slot++) {
-            if (effectTable2[slot][0] == 0) {
-                effectTable2[slot][0] = 1;
-                effectTable2[slot][2] = x;
-                effectTable2[slot][3] = y;
-                effectTable2[slot][4] = type;
-                effectTable2[slot][5] = startFrame;
-                effectTable2[slot][6] = 0;
+            if (effects[slot][0] == 0) {
+                effects[slot][0] = 1;
+                effects[slot][2] = x;
+                effects[slot][3] = y;
+                effects[slot][4] = type;
+                effects[slot][5] = startFrame;
+                effects[slot][6] = 0;
                 slot = 20;
             }
         }
@@ -5173,23 +5175,23 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
     private static void updateEffects() {
         for (int i = 0; i < 20; i++) {
-            if (effectTable2[i][0] == 1) {
+            if (effects[i][0] == 1) {
                 int startFrame;
-                if (effectTable2[i][4] == 1) {
+                if (effects[i][4] == 1) {
                     startFrame = 17;
                 } else {
                     startFrame = 8;
                 }
                 // The delay is written back as 0, so an effect started with delay 0 advances one
                 // frame every tick.
-                if (effectTable2[i][6] == 0) {
-                    effectTable2[i][5] = effectTable2[i][5] + 1;
-                    effectTable2[i][6] = 0;
-                    if (effectTable2[i][5] == startFrame + 9) {
-                        effectTable2[i][0] = 0;
+                if (effects[i][6] == 0) {
+                    effects[i][5] = effects[i][5] + 1;
+                    effects[i][6] = 0;
+                    if (effects[i][5] == startFrame + 9) {
+                        effects[i][0] = 0;
                     }
                 } else {
-                    effectTable2[i][6] = effectTable2[i][6] + 1;
+                    effects[i][6] = effects[i][6] + 1;
                 }
             }
         }
@@ -5276,7 +5278,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
     /**
      * Waits 2 ticks before the first leg and 20 ticks before each leg, then moves 6 per tick.
-     * Direction 0 takes viewY down to 0 while viewX rises toward panLimitX. When it
+     * Direction 0 takes viewY down to 0 while viewX rises toward respawnViewX. When it
      * reaches 0 the pan switches to direction 1 and stops.
      */
     private static void panCamera() {
@@ -5289,7 +5291,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 if (viewY > toFixedPoint(0)) {
                     viewY -= toFixedPoint(6);
                 }
-                if (viewX <= panLimitX) {
+                if (viewX <= respawnViewX) {
                     viewX += toFixedPoint(6);
                 }
                 if (viewY <= toFixedPoint(0)) {
@@ -5329,14 +5331,14 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             updateSprites();
             // Actors move before this check. Running out of time starts a death only once, and
             // never after the level is cleared.
-            if (fixedToInt(timeBar) <= 0 && !animActive && !animFlagB) {
+            if (fixedToInt(timeBar) <= 0 && !animActive && !homeReached) {
                 startDeath(0);
             }
-            if (animFlagB) {
-                updateBonusTimer();
+            if (homeReached) {
+                updateHomeTimer();
             }
             if (actionPending) {
-                if (!animActive && !animFlagB && !isBusy && !frogLocked && !isWaiting) {
+                if (!animActive && !homeReached && !lifeStarting && !frogLocked && !allStagesCleared) {
                     updateHopWithGoals();
                 } else {
                     // A blocked move is thrown away with all its direction flags, so stale input
@@ -5354,7 +5356,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 updateAnim();
             }
             // The time bar drains only while frameCount equals frameCountMax.
-            if (!animActive && !animFlagB && !isBusy && !tutorialActive && frameCount == frameCountMax) {
+            if (!animActive && !homeReached && !lifeStarting && !tutorialActive && frameCount == frameCountMax) {
                 timeBar -= fixedDivide(toFixedPoint(84), toFixedPoint(timeLimit));
                 timeTicksLeft--;
             }
@@ -5365,26 +5367,26 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 }
                 lastExtraLifeScore = score;
             }
-            if (isBusy) {
-                busyCountdown--;
-                busyFlashTimer--;
-                // Busy ends only after both counters go negative. The flash counter reloads at 5
-                // until then.
-                if (busyCountdown < 0 && busyFlashTimer < 0) {
-                    isBusy = false;
-                    busyCountdown = 5;
-                } else if (busyFlashTimer < 0) {
-                    busyFlashTimer = 5;
+            if (lifeStarting) {
+                lifeStartCountdown--;
+                lifeStartBlinkTimer--;
+                // lifeStarting ends only after both counters go negative. The flash counter reloads
+                // at 5 until then.
+                if (lifeStartCountdown < 0 && lifeStartBlinkTimer < 0) {
+                    lifeStarting = false;
+                    lifeStartCountdown = 5;
+                } else if (lifeStartBlinkTimer < 0) {
+                    lifeStartBlinkTimer = 5;
                 }
             }
-            // restartDelay is set to 80 and then decremented in the same tick. While busy stays
+            // restartDelay is set to 80 and then decremented in the same tick. While gameOver stays
             // set, the level restarts every 80 ticks.
-            if (busy && restartDelay == 0) {
+            if (gameOver && restartDelay == 0) {
                 restartDelay = 80;
                 restartLevel();
                 score = 0;
             }
-            if (busy) {
+            if (gameOver) {
                 restartDelay--;
             }
             if (sparkleActive) {
@@ -5400,7 +5402,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     sparkleActive = false;
                 }
             }
-            if (!animFlagB && bonusIndex > -1) {
+            if (!homeReached && bonusIndex > -1) {
                 if (bonusTimer == 0) {
                     // A bonus still on screen (x >= 0) is hidden at -24. Otherwise it is placed on
                     // a free home slot.
@@ -5453,16 +5455,16 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     private void updateScrollingMode() {
         if (!gamePaused && !lookMode) {
             updateSprites();
-            tickFlash();
+            tickTongue();
             updateEffects();
             updateEventQueue();
-            // busy2 marks a timeout death. The timeout is not checked while the camera is panning.
-            if (!cameraPanning && fixedToInt(timeBar) <= 0 && !animActive && !animFlagB) {
-                busy2 = true;
+            // timedOut marks a timeout death. The timeout is not checked while the camera is panning.
+            if (!cameraPanning && fixedToInt(timeBar) <= 0 && !animActive && !homeReached) {
+                timedOut = true;
                 startDeath(0);
             }
             if (actionPending) {
-                if (!animActive && !animFlagB && !isBusy && !frogLocked && !isWaiting) {
+                if (!animActive && !homeReached && !lifeStarting && !frogLocked && !allStagesCleared) {
                     updatePlayerHop();
                 } else {
                     actionPending = false;
@@ -5480,15 +5482,15 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             } else if (animActive) {
                 updateAnim();
             }
-            // The view follows the frog only when no move, pan, death, clear or busy state is
+            // The view follows the frog only when no move, pan, death, clear or life-start state is
             // active.
-            if (!actionPending && !cameraPanning && !animActive && !animFlagB && !isBusy) {
+            if (!actionPending && !cameraPanning && !animActive && !homeReached && !lifeStarting) {
                 scrollWithFrog();
             }
             if (cameraPanning) {
                 panCamera();
             }
-            if (!cameraPanning && !animActive && !animFlagB && !isBusy && timerStarted && !tutorialActive && frameCount == frameCountMax) {
+            if (!cameraPanning && !animActive && !homeReached && !lifeStarting && timerStarted && !tutorialActive && frameCount == frameCountMax) {
                 timeBar -= fixedDivide(toFixedPoint(84), toFixedPoint(timeLimit));
                 timeTicksLeft--;
             }
@@ -5498,22 +5500,22 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 }
                 lastExtraLifeScore = score;
             }
-            if (isBusy) {
-                busyCountdown--;
-                busyFlashTimer--;
-                if (busyCountdown < 0 && busyFlashTimer < 0) {
-                    isBusy = false;
-                    busyCountdown = 5;
-                } else if (busyFlashTimer < 0) {
-                    busyFlashTimer = 5;
+            if (lifeStarting) {
+                lifeStartCountdown--;
+                lifeStartBlinkTimer--;
+                if (lifeStartCountdown < 0 && lifeStartBlinkTimer < 0) {
+                    lifeStarting = false;
+                    lifeStartCountdown = 5;
+                } else if (lifeStartBlinkTimer < 0) {
+                    lifeStartBlinkTimer = 5;
                 }
             }
-            if (busy && restartDelay == 0) {
+            if (gameOver && restartDelay == 0) {
                 restartDelay = 80;
                 score = 0;
                 restartLevel();
             }
-            if (busy) {
+            if (gameOver) {
                 restartDelay--;
             }
         } else {
@@ -5534,7 +5536,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
      * Tells whether the frog may move distance pixels in direction dir (0 up, 1 down, 2 right,
      * 3 left) and still stand inside the level. In classic mode it may not go below its start row.
      */
-    private static boolean isNearEdge(int dir, int distance) {
+    private static boolean canMoveTo(int dir, int distance) {
         int column = pixelsToTilesX(fixedToInt(objects[playerIndex][0]) + 6);
         int row = pixelsToTilesY(fixedToInt(objects[playerIndex][1]) + 6);
         int cells = pixelsToTilesX(distance);
@@ -5559,7 +5561,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
      * its centre drowns it when nothing carries it, as does being carried off the screen.
      */
     private void checkFrog() {
-        if (animFlagB || frogLocked) {
+        if (homeReached || frogLocked) {
             return;
         }
         int frogX = fixedToInt(objects[playerIndex][0]);
@@ -5579,7 +5581,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             } else if (kind == 10) {
                 objects[i][8] = 1;
                 carried = true;
-            } else if (kind <= 5 && !(kind == 0 && objects[i][7] > 0 && turtleDiveFrame == 5) || kind == 7 && !(objects[i][7] != 0 && animEnd == 5)) {
+            } else if (kind <= 5 && !(kind == 0 && objects[i][7] > 0 && turtleDiveFrame == 5) || kind == 7 && !(objects[i][7] != 0 && groupTurtleDiveFrame == 5)) {
                 // Frame 5 of the dive is the turtle under water.
                 objects[playerIndex][0] += objects[i][5];
                 carried = true;
@@ -5604,7 +5606,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         if (timerStarted) {
             return;
         }
-        checkCollisions2();
+        checkActorCollisions();
         if (!animActive && !actionPending) {
             checkLanding();
         }
@@ -5629,7 +5631,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         }
     }
 
-    private void handleKey2(int keyCode) {
+    private void handleClassicKey(int keyCode) {
         // Once tutorialActive, every key goes to updateLineStates.
         if (tutorialActive) {
             updateLineStates();
@@ -5640,7 +5642,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         if (keyCode == 35) {
             gamePaused = true;
             stopMusic();
-        } else if (keyCode == 42 && !isBusy && !busy && !finishedFlag && !busy2) {
+        } else if (keyCode == 42 && !lifeStarting && !gameOver && !finishedFlag && !timedOut) {
             // Star toggles lookMode. viewY and viewX are saved in savedViewY and
             // savedViewX on entry and restored on exit.
             if (lookMode) {
@@ -5654,25 +5656,25 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 savedViewX = viewX;
                 scrollBlink = 5;
             }
-        } else if (!lookMode && !actionPending && !isWaiting && !isBusy && !busy && !finishedFlag && !busy2) {
-            // A move is queued only when isNearEdge allows it, and each key sets its own flag for
+        } else if (!lookMode && !actionPending && !allStagesCleared && !lifeStarting && !gameOver && !finishedFlag && !timedOut) {
+            // A move is queued only when canMoveTo allows it, and each key sets its own flag for
             // updateHopWithGoals to consume.
             if (keyCode == 50 || keyCode == 1) {
-                if (isNearEdge(0, 12)) {
+                if (canMoveTo(0, 12)) {
                     movingUp = true;
                     actionPending = true;
                 }
             } else if (keyCode == 56 || keyCode == 6) {
-                if (isNearEdge(1, 12)) {
+                if (canMoveTo(1, 12)) {
                     movingDown = true;
                     actionPending = true;
                 }
             } else if (keyCode == 54 || keyCode == 5) {
-                if (isNearEdge(2, 12)) {
+                if (canMoveTo(2, 12)) {
                     movingRight = true;
                     actionPending = true;
                 }
-            } else if ((keyCode == 52 || keyCode == 2) && isNearEdge(3, 12)) {
+            } else if ((keyCode == 52 || keyCode == 2) && canMoveTo(3, 12)) {
                 movingLeft = true;
                 actionPending = true;
             }
@@ -5722,7 +5724,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         int col = pixelsToTilesX(fixedToInt(objects[playerIndex][0]) + 6);
         int row = pixelsToTilesY(fixedToInt(objects[playerIndex][1]) + 6);
         int pathClear = 0;
-        // Pound is tested before any mode or busy flag, so it always requests exit and stops the
+        // Pound is tested before any mode or game state flag, so it always requests exit and stops the
         // music.
         if (keyCode == Canvas.KEY_POUND) {
             gamePaused = true;
@@ -5770,7 +5772,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     viewX = savedViewX;
                     scrollBlink = 5;
                 }
-            } else if (keyCode == Canvas.KEY_STAR && !isBusy && !busy && !finishedFlag && !busy2) {
+            } else if (keyCode == Canvas.KEY_STAR && !lifeStarting && !gameOver && !finishedFlag && !timedOut) {
                 if (lookMode) {
                     lookMode = false;
                     viewY = savedViewY;
@@ -5782,7 +5784,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     savedViewX = viewX;
                     scrollBlink = 5;
                 }
-            } else if (!cameraPanning && !animActive && !animFlagB && !tongueOut && !actionPending && !isBusy && !busy && !finishedFlag && !busy2) {
+            } else if (!cameraPanning && !animActive && !homeReached && !tongueOut && !actionPending && !lifeStarting && !gameOver && !finishedFlag && !timedOut) {
                 int targetIndex;
                 int nextIndex;
                 int step;
@@ -5814,12 +5816,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         tile = 16;
                     }
 
-                    // Only tiles 12 and 8, or a false isNearEdge, refuse a one-cell move. The
+                    // Only tiles 12 and 8, or a false canMoveTo, refuse a one-cell move. The
                     // value 16 cannot occur here because the bounds check above has already
                     // returned. Facing 0 raises movingUp, 1 raises movingDown, 2 raises
                     // movingRight and 3 raises movingLeft. Whatever reads these flags depends on
                     // that pairing.
-                    if (tile != 12 && tile != 8 && isNearEdge(0, 12)) {
+                    if (tile != 12 && tile != 8 && canMoveTo(0, 12)) {
                         movingUp = true;
                         actionPending = true;
                         alignToGrid = true;
@@ -5850,7 +5852,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         tile = 16;
                     }
 
-                    if (tile != 12 && tile != 8 && isNearEdge(1, 12)) {
+                    if (tile != 12 && tile != 8 && canMoveTo(1, 12)) {
                         movingDown = true;
                         actionPending = true;
                         alignToGrid = true;
@@ -5881,7 +5883,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         tile = 16;
                     }
 
-                    if (tile != 12 && tile != 8 && isNearEdge(2, 12)) {
+                    if (tile != 12 && tile != 8 && canMoveTo(2, 12)) {
                         movingRight = true;
                         actionPending = true;
                         alignToGrid = true;
@@ -5912,7 +5914,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         tile = 16;
                     }
 
-                    if (tile != 12 && tile != 8 && isNearEdge(3, 12)) {
+                    if (tile != 12 && tile != 8 && canMoveTo(3, 12)) {
                         movingLeft = true;
                         actionPending = true;
                         alignToGrid = true;
@@ -5933,7 +5935,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     pathClear = 1;
                     // Both cells ahead are checked. Tiles 12, 8 and 20 block a two-cell move. The
                     // off-map value 16 does not block it, so a path running off the map is left to
-                    // isNearEdge with 24 pixels.
+                    // canMoveTo with 24 pixels.
                     for (step = 1; step < 3; ++step) {
                         index = col * mapStride + (row - step);
                         if (row - step > -1 && row - step < mapStride) {
@@ -5949,7 +5951,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
                     // Unlike the one-cell moves, a refused two-cell move also clears longHop.
                     // Only a granted two-cell move sets it.
-                    if (pathClear == 0 || !isNearEdge(0, 24)) {
+                    if (pathClear == 0 || !canMoveTo(0, 24)) {
                         movingUp = false;
                         actionPending = false;
                         alignToGrid = false;
@@ -5981,7 +5983,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         }
                     }
 
-                    if (pathClear == 0 || !isNearEdge(1, 24)) {
+                    if (pathClear == 0 || !canMoveTo(1, 24)) {
                         movingDown = false;
                         actionPending = false;
                         alignToGrid = false;
@@ -6013,7 +6015,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         }
                     }
 
-                    if (pathClear == 0 || !isNearEdge(2, 24)) {
+                    if (pathClear == 0 || !canMoveTo(2, 24)) {
                         movingRight = false;
                         actionPending = false;
                         alignToGrid = false;
@@ -6045,7 +6047,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         }
                     }
 
-                    if (pathClear == 0 || !isNearEdge(3, 24)) {
+                    if (pathClear == 0 || !canMoveTo(3, 24)) {
                         movingLeft = false;
                         actionPending = false;
                         alignToGrid = false;
@@ -6278,7 +6280,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
      * This is the per-call update. It delivers any pending one-shot key, runs one logic step
      * chosen by controlMode, follows the player horizontally, then queues the next music track.
      */
-    private void updateScroll() {
+    private void updateGame() {
         // interrupted is cleared before keyPressed(-7) is sent. The key therefore goes out at
         // most once each time the flag is set, and not at all once exit has been requested.
         if (interrupted) {
@@ -6306,16 +6308,16 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             viewX -= toFixedPoint(6);
         }
 
-        queueNextTrack();
+        playQueuedTrack();
     }
 
     /**
      * When aboutPage is 0 this draws the About page. Otherwise it draws credit image aboutPage - 1,
      * which creditImages must hold.
      */
-    private void drawSplash2() {
+    private void drawAboutScreen() {
         clearScreen();
-        drawSplash();
+        drawTitleBackground();
         String title;
         String name;
         if (aboutPage == 0) {
@@ -6368,7 +6370,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             graphics.setColor(0);
             fillRectOffset(hudAnchors[0][0], hudAnchors[0][1], 132, 160 - hudAnchors[0][1]);
         } else {
-            drawSplash();
+            drawTitleBackground();
         }
 
         setClipOffset(0, 0, 132, 160);
@@ -6411,14 +6413,14 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 drawSprite(backdropIndex, relativeX(0), relativeY(0), screenWidth * 2, -relativeY(0) + 160 - 24, 0, 0);
             }
             if (sparkleActive) {
-                drawSelectedItem();
+                drawHomeSparkle();
             }
-            if (isBusy) {
-                drawLaneEntry();
+            if (lifeStarting) {
+                drawStartBlink();
             }
-            drawBonusSlots();
+            drawHomeFrogs();
             if (controlMode == 1) {
-                drawVehicles();
+                drawEffects();
                 for (int index = 0; index < objectCount; index++) {
                     int screenX = relativeX(fixedToInt(objects[index][0]));
                     int screenY = relativeY(fixedToInt(objects[index][1]));
@@ -6487,30 +6489,30 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     }
                 }
             }
-            if (bonusSpawned) {
-                drawCursor();
+            if (bonusTaken) {
+                drawBonusTaken();
             }
             drawHudPanel();
-            // The busy overlay takes precedence, so the overlay and the busy dialog are never both
+            // The level banner takes precedence, so it and the game over banner are never both
             // drawn in one frame.
-            if (isBusy) {
-                drawFirstButton();
-            } else if (busy) {
-                drawSoundHelpButtons();
+            if (lifeStarting) {
+                drawLevelBanner();
+            } else if (gameOver) {
+                drawGameOverBanner();
             }
             if (finishedFlag) {
-                drawPlayLevelButtons();
+                drawLevelClearBanner();
             }
-            // Animation B stays hidden while animation A shows, while paused, or while the player
-            // is clipped.
-            if (animFlagB && !finishedFlag && !gamePaused && !lookMode) {
-                drawScoreButton();
+            // The time-left banner stays hidden while the level clear banner shows, while paused,
+            // or in look mode.
+            if (homeReached && !finishedFlag && !gamePaused && !lookMode) {
+                drawTimeLeftBanner();
             }
-            if (isWaiting && !busy) {
-                drawExitBuyButtons();
+            if (allStagesCleared && !gameOver) {
+                drawGameCompleteBanner();
             }
             if (lookMode) {
-                drawScrollMenu();
+                drawScrollIndicator();
             }
             // The level message appears only on levels 1, 4 and 7, and only once tutorialActive is set.
             if ((currentLevel == 1 || currentLevel == 4 || currentLevel == 7) && tutorialActive) {
@@ -6677,10 +6679,11 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             return;
         }
         case 7: {
-            // A nonzero column 7 takes the frame from animEnd, adding 9 for facing 2 only while
-            // animEnd is below 2. Otherwise the frame comes from animStart, always adding 9 for
-            // facing 2. Column 8 values other than 0, 1 and 2 leave the source at 0, 0.
-            int frame = objects[entity][7] != 0 ? (animEnd < 2 && objects[entity][4] == 2 ? animEnd + 9 : animEnd) : (objects[entity][4] == 2 ? animStart + 9 : animStart);
+            // A nonzero column 7 takes the frame from groupTurtleDiveFrame, adding 9 for facing 2
+            // only while groupTurtleDiveFrame is below 2. Otherwise the frame comes from
+            // groupTurtleFrame, always adding 9 for facing 2. Column 8 values other than 0, 1 and 2
+            // leave the source at 0, 0.
+            int frame = objects[entity][7] != 0 ? (groupTurtleDiveFrame < 2 && objects[entity][4] == 2 ? groupTurtleDiveFrame + 9 : groupTurtleDiveFrame) : (objects[entity][4] == 2 ? groupTurtleFrame + 9 : groupTurtleFrame);
             if (objects[entity][8] == 1) {
                 sourceX = turtleFramesAlt[frame][0];
                 sourceY = turtleFramesAlt[frame][1];
@@ -6759,7 +6762,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             return;
         }
         case 13: {
-            int frame = objects[entity][7] == 0 ? counterS : counterT;
+            int frame = objects[entity][7] == 0 ? croakFrame : croakFrameAlt;
             // Frame 4 is stepped back to 3 when pixelsToTilesY of column 1 is 0.
             if (frame == 4 && pixelsToTilesY(objects[entity][1]) == 0) {
                 frame--;
@@ -6880,14 +6883,14 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         }
         case 21: {
             int imageX, imageY;
-            // Column 7 equal to 79 selects trapFrames, and any other value selects animTable. Both
+            // Column 7 equal to 79 selects trapFrames, and any other value selects trapFramesAlt. Both
             // are indexed by column 8.
             if (objects[entity][7] == 79) {
                 imageX = trapFrames[objects[entity][8]][0];
                 imageY = trapFrames[objects[entity][8]][1];
             } else {
-                imageX = animTable[objects[entity][8]][0];
-                imageY = animTable[objects[entity][8]][1];
+                imageX = trapFramesAlt[objects[entity][8]][0];
+                imageY = trapFramesAlt[objects[entity][8]][1];
             }
             x = relativeX(fixedToInt(objects[entity][0]));
             y = relativeY(fixedToInt(objects[entity][1]));
@@ -6931,8 +6934,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             y = relativeY(fixedToInt(objects[entity][1]));
             width = objects[entity][2];
             height = objects[entity][3];
-            imgX = type24Frames[objects[entity][7]][0];
-            imgY = type24Frames[objects[entity][7]][1];
+            imgX = crumbleFrames[objects[entity][7]][0];
+            imgY = crumbleFrames[objects[entity][7]][1];
             if (y + height > 136) {
                 height = 136 - y;
             }
@@ -6983,7 +6986,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         }
         case 27: {
             // Items are drawn before this actor, so anything drawn below lies over them.
-            drawItems();
+            drawCoinSparkles();
             // Columns 2 and 3 are written back from the chosen frame. The stored size therefore
             // follows whichever frame was last drawn, and other code reading the actor sees that
             // size.
@@ -6994,7 +6997,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 objects[entity][3] = frogAnimFrames[animState][3];
                 drawOffsetX = frogAnimFrames[animState][4];
                 drawOffsetY = frogAnimFrames[animState][5];
-            } else if (animFlagB) {
+            } else if (homeReached) {
                 sourceX = -1;
                 sourceY = -1;
                 objects[entity][0] = -20;
@@ -7003,12 +7006,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 objects[entity][3] = 0;
             } else {
                 if (tongueOut) {
-                    objects[entity][2] = animalTable[objects[entity][4]][2];
-                    objects[entity][3] = animalTable[objects[entity][4]][3];
-                    sourceX = animalTable[objects[entity][4]][0];
-                    sourceY = animalTable[objects[entity][4]][1];
-                    drawOffsetX = animalTable[objects[entity][4]][4];
-                    drawOffsetY = animalTable[objects[entity][4]][5];
+                    objects[entity][2] = tongueFrogFrames[objects[entity][4]][2];
+                    objects[entity][3] = tongueFrogFrames[objects[entity][4]][3];
+                    sourceX = tongueFrogFrames[objects[entity][4]][0];
+                    sourceY = tongueFrogFrames[objects[entity][4]][1];
+                    drawOffsetX = tongueFrogFrames[objects[entity][4]][4];
+                    drawOffsetY = tongueFrogFrames[objects[entity][4]][5];
                 } else {
                     // frogHopSizes and frogHopFrames store frames as pairs. hopPhase indexes the first
                     // value and hopPhase + 1 the second, and no draw offset is applied.
@@ -7031,13 +7034,13 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             drawSprite(1, x, y, width, height, sourceX, sourceY);
 
             if (tongueOut) {
-                // frogSpriteFrames keeps four values per tongueLength, starting at tongueLength 1: source x,
+                // tongueFrames keeps four values per tongueLength, starting at tongueLength 1: source x,
                 // source y, x offset and y offset. For example, tongueLength 2 reads entries 4 to 7.
                 // tongueLength must be at least 1 or the index goes negative.
-                imgX = frogSpriteFrames[objects[entity][4]][(tongueLength - 1) * 4 + 0];
-                imgY = frogSpriteFrames[objects[entity][4]][(tongueLength - 1) * 4 + 1];
-                drawOffsetX = frogSpriteFrames[objects[entity][4]][(tongueLength - 1) * 4 + 2];
-                drawOffsetY = frogSpriteFrames[objects[entity][4]][(tongueLength - 1) * 4 + 3];
+                imgX = tongueFrames[objects[entity][4]][(tongueLength - 1) * 4 + 0];
+                imgY = tongueFrames[objects[entity][4]][(tongueLength - 1) * 4 + 1];
+                drawOffsetX = tongueFrames[objects[entity][4]][(tongueLength - 1) * 4 + 2];
+                drawOffsetY = tongueFrames[objects[entity][4]][(tongueLength - 1) * 4 + 3];
                 // The extra strip is tongueLength * 12 px long and placed by facing. Facing 0 ends at
                 // the actor's top, 1 starts that far below, 2 starts that far to the right and 3
                 // starts that far to the left. Facings outside 0 to 3 reuse the actor's own
@@ -7193,8 +7196,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 if (y + height > 136) {
                     height = 136 - y;
                 }
-                sourceX = type36Frames[objects[entity][4]][0];
-                sourceY = type36Frames[objects[entity][4]][1];
+                sourceX = fallerFrames[objects[entity][4]][0];
+                sourceY = fallerFrames[objects[entity][4]][1];
                 // Besides the screen clip, the bottom edge is capped at column 8 + 30 px, compared
                 // in fixed point. For example, with column 8 at 100 px, y at 120 px and height 12,
                 // the cap is 130. The bottom at 132 passes it, so height becomes 10.
@@ -7258,25 +7261,25 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
 
-	private static void drawVehicles()
+	private static void drawEffects()
 	{
 		for (int i = 0; i < 20; i++)
 		{
-			if (effectTable2[i][0] != 1)
+			if (effects[i][0] != 1)
 			{
 				continue;
 			}
 
-			// An effectTable2 slot is drawn only when [0] is 1; [2],[3] hold its position and [5]
+			// An effects slot is drawn only when [0] is 1; [2],[3] hold its position and [5]
 			// picks a frogAnimFrames row of {sx, sy, w, h, x offset, y offset}.
-			int sx = frogAnimFrames[effectTable2[i][5]][0];
-			int sy = frogAnimFrames[effectTable2[i][5]][1];
-			int sw = frogAnimFrames[effectTable2[i][5]][2];
-			int sh = frogAnimFrames[effectTable2[i][5]][3];
-			int sox = frogAnimFrames[effectTable2[i][5]][4];
-			int soy = frogAnimFrames[effectTable2[i][5]][5];
-			int x = effectTable2[i][2] + sox;
-			int y = effectTable2[i][3] + soy;
+			int sx = frogAnimFrames[effects[i][5]][0];
+			int sy = frogAnimFrames[effects[i][5]][1];
+			int sw = frogAnimFrames[effects[i][5]][2];
+			int sh = frogAnimFrames[effects[i][5]][3];
+			int sox = frogAnimFrames[effects[i][5]][4];
+			int soy = frogAnimFrames[effects[i][5]][5];
+			int x = effects[i][2] + sox;
+			int y = effects[i][3] + soy;
 			int screenY;
 			// Cuts the sprite off at y 136 so nothing is drawn over the HUD below it; screenY 130
 			// with sh 12 leaves sh 6.
@@ -7289,7 +7292,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 		}
 	}
 
-	private static void drawItems()
+	private static void drawCoinSparkles()
 	{
 		for (int i = 0; i < 15; i++)
 		{
@@ -7298,7 +7301,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 				continue;
 			}
 			// The 24x24 item cell is moved 6 pixels up and left of its position. Its height is
-			// then cut at y 136, like the vehicles.
+			// then cut at y 136, like the effects.
 			int x = relativeX(eventQueue[i][1] - 6);
 			int y = relativeY(eventQueue[i][2]) - 6;
 			int sx = sparkleFrames[eventQueue[i][3]][0];
@@ -7316,16 +7319,16 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 		}
 	}
 
-	private static void drawSelectedItem()
+	private static void drawHomeSparkle()
 	{
 		int sx = sparkleFrames[sparkleFrame][0];
 		int sy = sparkleFrames[sparkleFrame][1];
-		int y = itemPosition[1] - 3;
-		drawSprite(1, relativeX(itemPosition[0] - 6), y,
+		int y = sparklePosition[1] - 3;
+		drawSprite(1, relativeX(sparklePosition[0] - 6), y,
 			24, 24, sx, sy);
 	}
 
-	private static void drawBonusSlots()
+	private static void drawHomeFrogs()
 	{
 		int mask = homeSlotMask;
 		int x = relativeX(tilesToPixelsX(9));
@@ -7336,43 +7339,43 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			if ((mask & 1) == 1)
 			{
 				int y = relativeY(tilesToPixelsY(1));
-				int sx = bonusIcons[animPhases[i]][0];
-				int sy = bonusIcons[animPhases[i]][1];
+				int sx = frogIcons[homeFrogFrames[i]][0];
+				int sy = frogIcons[homeFrogFrames[i]][1];
 				// The cell width is used for its height too, so these cells must be square.
 				drawSprite(1, x, y,
-					bonusIcons[animPhases[i]][2],
-					bonusIcons[animPhases[i]][2], sx, sy);
+					frogIcons[homeFrogFrames[i]][2],
+					frogIcons[homeFrogFrames[i]][2], sx, sy);
 			}
 			mask >>= 1;
 			x -= 24;
 		}
 	}
 
-	private static void drawLaneEntry()
+	private static void drawStartBlink()
 	{
-		// Drawn only while bit value 4 of busyFlashTimer is set; the actor position is fixed-point and
-		// converted before the screen mapping.
-		if ((busyFlashTimer & 4) != 0)
+		// Drawn only while bit value 4 of lifeStartBlinkTimer is set; the actor position is
+		// fixed-point and converted before the screen mapping.
+		if ((lifeStartBlinkTimer & 4) != 0)
 		{
 			int x = relativeX(fixedToInt(
 				objects[playerIndex][0]));
 			int y = relativeY(fixedToInt(
 				objects[playerIndex][1]));
-			int sx = bonusIcons[objects[playerIndex][4]][0];
-			int sy = bonusIcons[objects[playerIndex][4]][1];
+			int sx = frogIcons[objects[playerIndex][4]][0];
+			int sy = frogIcons[objects[playerIndex][4]][1];
 			drawSprite(1, x, y,
-				bonusIcons[objects[playerIndex][4]][2],
-				bonusIcons[objects[playerIndex][4]][2],
+				frogIcons[objects[playerIndex][4]][2],
+				frogIcons[objects[playerIndex][4]][2],
 				sx, sy);
 		}
 	}
 
-	private static void drawCursor()
+	private static void drawBonusTaken()
 	{
-		int sx = cursorFrames[cursorIndex][0];
-		int sy = cursorFrames[cursorIndex][1];
-		int y = cursorPosition[1];
-		drawSprite(1, cursorPosition[0], y,
+		int sx = bonusTakenFrames[bonusTakenFrame][0];
+		int sy = bonusTakenFrames[bonusTakenFrame][1];
+		int y = bonusTakenPosition[1];
+		drawSprite(1, bonusTakenPosition[0], y,
 			12, 6,
 			sx, sy);
 	}
@@ -7433,7 +7436,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 		fullRedraw = false;
 	}
 
-	private static void drawFirstButton()
+	private static void drawLevelBanner()
 	{
 		// Width is the label less 11 plus the level digits, one large digit (24) or two at a
 		// 21-pixel step (42); with the 78-wide label and one digit that is 91, so x = 66 - 45 =
@@ -7460,7 +7463,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			0);
 	}
 
-	private static void drawSoundHelpButtons()
+	private static void drawGameOverBanner()
 	{
 		int buttonW = buttonRects[2][2] +
 			buttonRects[3][2];
@@ -7478,7 +7481,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			buttonRects[3][1]);
 	}
 
-	private static void drawPlayLevelButtons()
+	private static void drawLevelClearBanner()
 	{
 		drawSprite(3,
 			(SCREEN_WIDTH / 2) - buttonRects[0][2] / 2,
@@ -7496,7 +7499,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			buttonRects[1][1]);
 	}
 
-	private static void drawScoreButton()
+	private static void drawTimeLeftBanner()
 	{
 		// Label width plus one or two small digits (12 or 24) and a 3-pixel gap; the number starts
 		// 3 pixels right of the label.
@@ -7522,7 +7525,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			numberX, y, 1);
 	}
 
-	private static void drawExitBuyButtons()
+	private static void drawGameCompleteBanner()
 	{
 		int x = (SCREEN_WIDTH / 2) - (buttonRects[5][2] +
 			menuTextRects[15][2] + 3) / 2;
@@ -7540,7 +7543,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			menuTextRects[15][1]);
 	}
 
-	private void drawScrollMenu()
+	private void drawScrollIndicator()
 	{
 		drawSmallTextCenter("Scroll",
 			SCREEN_WIDTH / 2,
@@ -7641,7 +7644,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 		int start = 0;
 
 		// Sections are shown strictly in order; the first not yet marked 1 (done) is picked.
-		if (!isBusy && !gamePaused && !lookMode && !animFlagB)
+		if (!lifeStarting && !gamePaused && !lookMode && !homeReached)
 		{
 			if (tutorialSectionState[0] != 1)
 			{
@@ -7936,7 +7939,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			borderRects[index][1]);
 	}
 
-	private void drawSplash()
+	private void drawTitleBackground()
 	{
 		graphics.setClip(0, 0, getWidth(), getHeight());
 		graphics.drawImage(images[2], 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -8032,20 +8035,20 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
 			case 2:
 				if( helpPage == 7 )
-					showMessage ("Back", "Done");
+					setSoftKeyLabels ("Back", "Done");
 				else
-					showMessage ("Back", "Next");
+					setSoftKeyLabels ("Back", "Next");
 
 				drawHelp();
 				break;
 
 			case 3:
 				if( aboutPage == 6 )
-					showMessage ("Back", "Done");
+					setSoftKeyLabels ("Back", "Done");
 				else
-					showMessage ("Back", "Next");
+					setSoftKeyLabels ("Back", "Next");
 
-				drawSplash2();
+				drawAboutScreen();
 				break;
 
 			case 4:
@@ -8575,25 +8578,25 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     // -------------------------------------------------------------------------
     // Leaves the pause state and restarts sound
     // -------------------------------------------------------------------------
-    private void startSoundEngine() {
+    private void resumeGame() {
         gamePaused = false;
         queuedTrack0 = false;
-        playPendingTrack();
+        queueStageTrack();
         // If the next track cannot be queued, playMusic is used instead.
-        boolean ok = queueNextTrack();
+        boolean ok = playQueuedTrack();
         if (!ok) {
             System.out.println("csl fail");
             playMusic();
         } else {
             System.out.println("csl started");
         }
-        showMessage("", "Pause");
+        setSoftKeyLabels("", "Pause");
     }
 
     // -------------------------------------------------------------------------
     // Soft key handling for each screen
     // -------------------------------------------------------------------------
-    private void handleKey(int keyCode) {
+    private void handleSoftKey(int keyCode) {
         switch (screenState) {
             case 2:
                 // Help pages: -6 steps back, other keys forward; leaving returns to the menu or the paused game
@@ -8609,10 +8612,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         if (gamePaused) {
                             repaintPending = true;
                             screenState = 5;
-                            showMessage("", "Resume");
+                            setSoftKeyLabels("", "Resume");
                         } else {
                             screenState = 1;
-                            showMessage("", "Select");
+                            setSoftKeyLabels("", "Select");
                         }
                     }
                 } else if (helpPage < 7) {
@@ -8622,10 +8625,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     if (gamePaused) {
                         repaintPending = true;
                         screenState = 5;
-                        showMessage("", "Resume");
+                        setSoftKeyLabels("", "Resume");
                     } else {
                         screenState = 1;
-                        showMessage("", "Select");
+                        setSoftKeyLabels("", "Select");
                     }
                 }
                 break;
@@ -8639,20 +8642,20 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     } else {
                         aboutPage = 0;
                         screenState = 1;
-                        showMessage("", "Select");
+                        setSoftKeyLabels("", "Select");
                     }
                 } else if (aboutPage < 6) {
                     aboutPage++;
                 } else {
                     aboutPage = 0;
                     screenState = 1;
-                    showMessage("", "Select");
+                    setSoftKeyLabels("", "Select");
                 }
                 break;
             case 13:
                 if (keyCode == -7) {
                     screenState = 5;
-                    showMessage("", "Resume");
+                    setSoftKeyLabels("", "Resume");
                     menuCursor = 0;
                     return;
                 }
@@ -8694,25 +8697,25 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         case 3:
                             // Help
                             screenState = 2;
-                            showMessage("Back", "Next");
+                            setSoftKeyLabels("Back", "Next");
                             break;
 
                         case 4:
                             // About
                             screenState = 3;
-                            showMessage("Back", "Next");
+                            setSoftKeyLabels("Back", "Next");
                             break;
 
                         case 5:
                             // Exit → confirm dialog
                             screenState = 4;
-                            showMessage("No", "Yes");
+                            setSoftKeyLabels("No", "Yes");
                             break;
 
                         case 6:
                             // Buy Now → same confirm dialog
                             screenState = 4;
-                            showMessage("No", "Yes");
+                            setSoftKeyLabels("No", "Yes");
                             break;
                     }
                     return;
@@ -8723,7 +8726,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 if (keyCode == -6) {
                     // No → go back to menu
                     screenState = 1;
-                    showMessage("", "Select");
+                    setSoftKeyLabels("", "Select");
                 }
                 if (keyCode == -7) {
                     // Yes → notify the MIDlet and flag the exit
@@ -8737,17 +8740,17 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 // In game: -7 toggles pause
                 if (finishedFlag) 
                     break; /* out */
-                if (busy) 
+                if (gameOver) 
                     return;    
                 if (keyCode == -7) {
                     gamePaused = !gamePaused;
                     if (gamePaused) {
                         stopMusic();
-                        showMessage("", "Resume");
+                        setSoftKeyLabels("", "Resume");
                     } else {
-                        // Resuming goes through startSoundEngine, which also clears gamePaused
+                        // Resuming goes through resumeGame, which also clears gamePaused
                         // again.
-                        startSoundEngine();
+                        resumeGame();
                     }
                     // Redrawn so the panel reflects the new pause state at once.
                     drawHudPanel();

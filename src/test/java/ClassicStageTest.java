@@ -21,7 +21,7 @@ public class ClassicStageTest {
         assertEquals(0, GameCanvas.score);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
-                return !GameCanvas.animActive && !GameCanvas.isBusy;
+                return !GameCanvas.animActive && !GameCanvas.lifeStarting;
             }
         });
         assertEquals(10, Phone.frogRow());
@@ -32,14 +32,14 @@ public class ClassicStageTest {
         Phone.press(50);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
-                return GameCanvas.animFlagB;
+                return GameCanvas.homeReached;
             }
         });
         assertEquals(4, GameCanvas.homeSlotMask);
         assertTrue(GameCanvas.score >= 60);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
-                return !GameCanvas.animFlagB;
+                return !GameCanvas.homeReached;
             }
         });
         assertEquals(10, Phone.frogRow());

@@ -14,7 +14,7 @@ public class HomeRowAndEdgeTest {
     static void waitForNextFrog() {
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
-                return !GameCanvas.animActive && !GameCanvas.animFlagB && !GameCanvas.isBusy && Phone.frogRow() == 10;
+                return !GameCanvas.animActive && !GameCanvas.homeReached && !GameCanvas.lifeStarting && Phone.frogRow() == 10;
             }
         });
     }
@@ -47,7 +47,7 @@ public class HomeRowAndEdgeTest {
             }
         });
         assertEquals(2, Phone.frogRow());
-        assertFalse(GameCanvas.animFlagB);
+        assertFalse(GameCanvas.homeReached);
         assertEquals(4, GameCanvas.homeSlotMask);
     }
 

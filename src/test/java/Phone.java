@@ -54,7 +54,7 @@ class Phone {
         }
         waitFor(new Condition() {
             public boolean holds() {
-                return !GameCanvas.tutorialActive && !GameCanvas.cameraPanning && !GameCanvas.isBusy;
+                return !GameCanvas.tutorialActive && !GameCanvas.cameraPanning && !GameCanvas.lifeStarting;
             }
         });
     }
