@@ -39,9 +39,6 @@ private static final byte MSG_EXIT = 13;
 private static final int KEY_SOFT_LEFT = -6;
 private static final int KEY_SOFT_RIGHT = -7;
 
-private static final int DEFAULT_SCREEN_WIDTH = 132;
-private static final int DEFAULT_SCREEN_HEIGHT = 160;
-
 private static final int KONAMI_LOGO = 4;
 private static final int IA_X = 0;
 	static final int SCREEN_WIDTH = 132;
@@ -600,7 +597,6 @@ private static final int IA_X = 0;
 
    private void drawMainMenu() {
       GameCanvas.textFont = -1;
-      int dummyMenuWidth = 132;
       GameCanvas.lineHeight = getDefaultSize();
       // One width, taken from "Sound <OFF>", fixes the cursor column for every row at (132 -
       // width) / 2. A label drawn wider than this string will reach past that column toward the
@@ -618,17 +614,17 @@ private static final int IA_X = 0;
          if (i == this.menuCursor) {
             // The arrow is raised 2 pixels to line up with the text baseline used by
             // drawTextCenter.
-            drawMenuCursor((dummyMenuWidth - textWidth) / 2, GameCanvas.textY - 2);
+            drawMenuCursor((SCREEN_WIDTH - textWidth) / 2, GameCanvas.textY - 2);
          }
 
          // Labels are matched by exact text. Renaming "Level" or "Sound" in menuLabels drops the
          // value suffix shown after it.
          if (this.menuLabels[i].equals("Level")) {
-            drawTextCenter(GameCanvas.textFont, dummyMenuWidth / 2, GameCanvas.textY, this.menuLabels[i] + " " + "<" + currentLevel + ">");
+            drawTextCenter(GameCanvas.textFont, SCREEN_WIDTH / 2, GameCanvas.textY, this.menuLabels[i] + " " + "<" + currentLevel + ">");
          } else if (this.menuLabels[i].equals("Sound")) {
-            drawTextCenter(GameCanvas.textFont, dummyMenuWidth / 2, GameCanvas.textY, this.menuLabels[i] + " " + (soundOn ? "<ON>" : "<OFF>"));
+            drawTextCenter(GameCanvas.textFont, SCREEN_WIDTH / 2, GameCanvas.textY, this.menuLabels[i] + " " + (soundOn ? "<ON>" : "<OFF>"));
          } else {
-            drawTextCenter(GameCanvas.textFont, dummyMenuWidth / 2, GameCanvas.textY, this.menuLabels[i]);
+            drawTextCenter(GameCanvas.textFont, SCREEN_WIDTH / 2, GameCanvas.textY, this.menuLabels[i]);
          }
 
          GameCanvas.textY += GameCanvas.lineHeight;
@@ -651,27 +647,26 @@ private static final int IA_X = 0;
     */
    private void drawQuitDialog() {
       GameCanvas.textFont = -1;
-      int dummyMenuWidth = 132;
       GameCanvas.lineHeight = getDefaultSize();
       int textWidth = textWidth(GameCanvas.textFont, "Sound <OFF>");
       GameCanvas.textY = 40;
       // The box starts 24 pixels left of the cursor column and is 48 wider than the measured text.
       // The 12-pixel arrow drawn at column - 12 therefore stays inside it. The top sits 6 above
       // the first line, at 34.
-      drawFramedBox((dummyMenuWidth - textWidth) / 2 - 24, GameCanvas.textY - 6, textWidth + 48,
+      drawFramedBox((SCREEN_WIDTH - textWidth) / 2 - 24, GameCanvas.textY - 6, textWidth + 48,
               (this.pauseMenuItems.length + 3) * GameCanvas.lineHeight + 6);
 
-      drawSmallTextCenter("Do you really", dummyMenuWidth / 2, GameCanvas.textY);
+      drawSmallTextCenter("Do you really", SCREEN_WIDTH / 2, GameCanvas.textY);
       GameCanvas.textY += GameCanvas.lineHeight;
-      drawSmallTextCenter("want to quit?", dummyMenuWidth / 2, GameCanvas.textY);
+      drawSmallTextCenter("want to quit?", SCREEN_WIDTH / 2, GameCanvas.textY);
       GameCanvas.textY += GameCanvas.lineHeight;
       int i = 0;
       while (i < this.exitOptions.length) {
-         drawTextCenter(GameCanvas.textFont, dummyMenuWidth / 2, GameCanvas.textY, this.exitOptions[i]);
+         drawTextCenter(GameCanvas.textFont, SCREEN_WIDTH / 2, GameCanvas.textY, this.exitOptions[i]);
          // The dialog reuses menuCursor, so it must be 0 or 1 while the dialog is open. Any other
          // value draws no arrow.
          if (i == this.menuCursor) {
-            drawMenuCursor((dummyMenuWidth - textWidth) / 2, GameCanvas.textY - 2);
+            drawMenuCursor((SCREEN_WIDTH - textWidth) / 2, GameCanvas.textY - 2);
          }
 
          GameCanvas.textY += GameCanvas.lineHeight;
@@ -686,9 +681,9 @@ textFont = -1;
 lineHeight = getDefaultSize();
 textWidth(textFont, "Exit?");
 // This places the prompt one text line above the vertical centre, e.g. 80-12 = 68.
-textY = (DEFAULT_SCREEN_HEIGHT/2) - getDefaultSize();
+textY = (SCREEN_HEIGHT/2) - getDefaultSize();
 drawTitleBackground();
-drawTextCenter(textFont, DEFAULT_SCREEN_WIDTH >> 1, textY, exitTitle);
+drawTextCenter(textFont, SCREEN_WIDTH >> 1, textY, exitTitle);
 }
 
 private void showPauseMenu()
@@ -701,27 +696,27 @@ textY = 40;
 // There is a 24 px margin either side, and the height covers the title, a gap line, four items and
 // one spare line. A 12 px line gives (4+3)*12+6 = 90.
 drawFramedBox(
-(DEFAULT_SCREEN_WIDTH - widthMaxText)/2 - 24,
+(SCREEN_WIDTH - widthMaxText)/2 - 24,
 textY - 6,
 widthMaxText + 48,
 (pauseMenuItems.length+3)*lineHeight + 6
 );
-drawTextCenter(textFont, DEFAULT_SCREEN_WIDTH >> 1, textY , pausedTitle);
+drawTextCenter(textFont, SCREEN_WIDTH >> 1, textY , pausedTitle);
 textY += lineHeight*2;
 for ( int i=0; i < pauseMenuItems.length; i++)
 {
 	if (pauseMenuItems[i].equals("Sound"))
 			{
                             drawTextCenter(textFont,
-                                    DEFAULT_SCREEN_WIDTH >> 1,
+                                    SCREEN_WIDTH >> 1,
                                     textY,
                                     pauseMenuItems[i]+" "+(soundOn? "<ON>":"<OFF>"));
                         }
                         else
                         {
-                            drawTextCenter(textFont, DEFAULT_SCREEN_WIDTH >> 1, textY, pauseMenuItems[i]);
+                            drawTextCenter(textFont, SCREEN_WIDTH >> 1, textY, pauseMenuItems[i]);
                         }
-	if (i==menuCursor) drawMenuCursor((DEFAULT_SCREEN_WIDTH-widthMaxText)/2, textY-2);
+	if (i==menuCursor) drawMenuCursor((SCREEN_WIDTH-widthMaxText)/2, textY-2);
 	textY+=lineHeight;
 }
 }
@@ -737,8 +732,8 @@ screenHeight = getHeight();
 textFont = -1;
 // These offsets centre the 132x160 layout and are negative on smaller screens. A 176x208 screen
 // gives 22, 24.
-offsetX =  (screenWidth - DEFAULT_SCREEN_WIDTH)/2;
-offsetY =  (screenHeight - DEFAULT_SCREEN_HEIGHT)/2;
+offsetX =  (screenWidth - SCREEN_WIDTH)/2;
+offsetY =  (screenHeight - SCREEN_HEIGHT)/2;
 screenState = INITIAL;
 try
 {
@@ -1528,7 +1523,7 @@ images[3] = Image.createImage("/ffontsp00.png");
 loadStep++;
 break;
 case 4:
-images[4] = Image.createImage("/konami_logo.png");
+images[KONAMI_LOGO] = Image.createImage("/konami_logo.png");
 loadStep++;
 break;
 case 5:
@@ -1554,7 +1549,7 @@ System.gc();
 private void finishMenuLoading()
 {
 screenState = MENU_SCREEN;
-menuCursor = 0;
+menuCursor = MENU_PLAY;
 loadStep = 0;
 setSoftKeyLabels("", "Select");
 playTrack(0);
@@ -5637,12 +5632,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             updateLineStates();
             return;
         }
-        // 35 and 42 are the MIDP KEY_POUND and KEY_STAR codes. 50, 56, 54 and 52 are KEY_NUM2, 8,
-        // 6 and 4. 1, 6, 5 and 2 equal the UP, DOWN, RIGHT and LEFT game-action values.
-        if (keyCode == 35) {
+        if (keyCode == KEY_POUND) {
             gamePaused = true;
             stopMusic();
-        } else if (keyCode == 42 && !lifeStarting && !gameOver && !finishedFlag && !timedOut) {
+        } else if (keyCode == KEY_STAR && !lifeStarting && !gameOver && !finishedFlag && !timedOut) {
             // Star toggles lookMode. viewY and viewX are saved in savedViewY and
             // savedViewX on entry and restored on exit.
             if (lookMode) {
@@ -5659,36 +5652,36 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         } else if (!lookMode && !actionPending && !allStagesCleared && !lifeStarting && !gameOver && !finishedFlag && !timedOut) {
             // A move is queued only when canMoveTo allows it, and each key sets its own flag for
             // updateHopWithGoals to consume.
-            if (keyCode == 50 || keyCode == 1) {
+            if (keyCode == KEY_NUM2 || keyCode == UP) {
                 if (canMoveTo(0, 12)) {
                     movingUp = true;
                     actionPending = true;
                 }
-            } else if (keyCode == 56 || keyCode == 6) {
+            } else if (keyCode == KEY_NUM8 || keyCode == DOWN) {
                 if (canMoveTo(1, 12)) {
                     movingDown = true;
                     actionPending = true;
                 }
-            } else if (keyCode == 54 || keyCode == 5) {
+            } else if (keyCode == KEY_NUM6 || keyCode == RIGHT) {
                 if (canMoveTo(2, 12)) {
                     movingRight = true;
                     actionPending = true;
                 }
-            } else if ((keyCode == 52 || keyCode == 2) && canMoveTo(3, 12)) {
+            } else if ((keyCode == KEY_NUM4 || keyCode == LEFT) && canMoveTo(3, 12)) {
                 movingLeft = true;
                 actionPending = true;
             }
         }
         // While lookMode is set, 2 and 8 move viewY by 6, clamped to 0..boundsY.
         if (lookMode) {
-            if (keyCode == 50 || keyCode == 1) {
+            if (keyCode == KEY_NUM2 || keyCode == UP) {
                 if (viewY > toFixedPoint(0)) {
                     viewY -= toFixedPoint(6);
                 }
                 if (viewY <= toFixedPoint(0)) {
                     viewY = toFixedPoint(0);
                 }
-            } else if (keyCode == 56 || keyCode == 6) {
+            } else if (keyCode == KEY_NUM8 || keyCode == DOWN) {
                 if (viewY < boundsY) {
                     viewY += toFixedPoint(6);
                 }
@@ -5698,13 +5691,13 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             }
             // Sideways moves apply only to levels wider than 132, stopping before viewX +
             // 132 reaches levelWidth.
-            if (levelWidth > 132) {
-                if (keyCode == 54 || keyCode == 5) {
-                    if (viewX + toFixedPoint(132) < toFixedPoint(levelWidth)) {
+            if (levelWidth > SCREEN_WIDTH) {
+                if (keyCode == KEY_NUM6 || keyCode == RIGHT) {
+                    if (viewX + toFixedPoint(SCREEN_WIDTH) < toFixedPoint(levelWidth)) {
                         viewX += toFixedPoint(6);
                         return;
                     }
-                } else if ((keyCode == 52 || keyCode == 2) && viewX > toFixedPoint(0)) {
+                } else if ((keyCode == KEY_NUM4 || keyCode == LEFT) && viewX > toFixedPoint(0)) {
                     viewX -= toFixedPoint(6);
                 }
             }
@@ -5733,7 +5726,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             // While lookMode is true, keys pan instead of moving. UP or '2' and DOWN or '8' step
             // viewY by 6 pixels in fixed point, held within 0..boundsY.
             if (lookMode) {
-                if (keyCode == Canvas.UP || keyCode == '2') {
+                if (keyCode == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
                     if (viewY > toFixedPoint(0)) {
                         viewY -= toFixedPoint(6);
                     }
@@ -5741,7 +5734,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     if (viewY <= toFixedPoint(0)) {
                         viewY = toFixedPoint(0);
                     }
-                } else if (keyCode == Canvas.DOWN || keyCode == '8') {
+                } else if (keyCode == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
                     if (viewY < boundsY) {
                         viewY += toFixedPoint(6);
                     }
@@ -5754,9 +5747,9 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 // Horizontal panning exists only when levelWidth exceeds 132, the width every
                 // screen here draws to. A right step is taken while viewX + 132 is still
                 // below levelWidth.
-                if (levelWidth > 132) {
+                if (levelWidth > SCREEN_WIDTH) {
                     if (keyCode == Canvas.KEY_NUM6 || keyCode == Canvas.RIGHT) {
-                        if (viewX + toFixedPoint(132) < toFixedPoint(levelWidth)) {
+                        if (viewX + toFixedPoint(SCREEN_WIDTH) < toFixedPoint(levelWidth)) {
                             viewX += toFixedPoint(6);
                         }
                     } else if ((keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.LEFT) && viewX > toFixedPoint(0)) {
@@ -6281,12 +6274,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
      * chosen by controlMode, follows the player horizontally, then queues the next music track.
      */
     private void updateGame() {
-        // interrupted is cleared before keyPressed(-7) is sent. The key therefore goes out at
-        // most once each time the flag is set, and not at all once exit has been requested.
+        // interrupted is cleared before keyPressed(KEY_SOFT_RIGHT) is sent. The key therefore goes
+        // out at most once each time the flag is set, and not at all once exit has been requested.
         if (interrupted) {
             interrupted = false;
             if (!gamePaused) {
-                keyPressed(-7);
+                keyPressed(KEY_SOFT_RIGHT);
             }
         }
         int phase = controlMode;
@@ -6302,7 +6295,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         // Example: with the view at 60 pixels and playerX 130, 130 > 126, so the view moves to 66
         // if lastPlayerX is below 130.
         int playerX = fixedToInt(objects[playerIndex][0]);
-        if (viewX + toFixedPoint(132) < toFixedPoint(levelWidth) && toFixedPoint(playerX) > viewX + toFixedPoint(132) - toFixedPoint(66) && playerX > fixedToInt(lastPlayerX)) {
+        if (viewX + toFixedPoint(SCREEN_WIDTH) < toFixedPoint(levelWidth) && toFixedPoint(playerX) > viewX + toFixedPoint(SCREEN_WIDTH) - toFixedPoint(66) && playerX > fixedToInt(lastPlayerX)) {
             viewX += toFixedPoint(6);
         } else if (viewX > toFixedPoint(0) && toFixedPoint(playerX) < viewX + toFixedPoint(66) && playerX < fixedToInt(lastPlayerX)) {
             viewX -= toFixedPoint(6);
@@ -6345,7 +6338,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             graphics.setClip(9, 38 + offsetY, 114, 108);
             // Anchor 17 is Graphics.HCENTER | Graphics.TOP, so the image is centred on x 66 with
             // its top at the given y.
-            graphics.drawImage(creditImages[aboutPage - 1], 66, 38 + offsetY, 17);
+            graphics.drawImage(creditImages[aboutPage - 1], 66, 38 + offsetY, Graphics.HCENTER | Graphics.TOP);
         }
 
     }
@@ -6366,20 +6359,20 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 drawGame();
             }
 
-            setClipOffset(0, 0, 132, 160);
+            setClipOffset(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             graphics.setColor(0);
-            fillRectOffset(hudAnchors[0][0], hudAnchors[0][1], 132, 160 - hudAnchors[0][1]);
+            fillRectOffset(hudAnchors[0][0], hudAnchors[0][1], SCREEN_WIDTH, SCREEN_HEIGHT - hudAnchors[0][1]);
         } else {
             drawTitleBackground();
         }
 
-        setClipOffset(0, 0, 132, 160);
+        setClipOffset(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 
         int y = 14;
         // The box is 8 pixels wider than the text and centred in 132. For example, textW 100 gives
         // width 108 at x 12.
         int boxWidth = textW + 8;
-        drawFramedBox((132 - boxWidth) / 2, 11, boxWidth, 112);
+        drawFramedBox((SCREEN_WIDTH - boxWidth) / 2, 11, boxWidth, 112);
 
         drawSmallTextCenter("Help", 66, 14);
 
@@ -6407,10 +6400,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     // Six 24-pixel strips at x 0, 24, ..., 120 fill the width, and the height ends
                     // 24 pixels above 160: 136 when relativeY(0) is 0, matching the 136 cull limit
                     // below.
-                    drawSprite(backdropIndex, relativeX(column * 12 * 2), relativeY(0), 24, -relativeY(0) + 160 - 24, 0, 0);
+                    drawSprite(backdropIndex, relativeX(column * 12 * 2), relativeY(0), 24, -relativeY(0) + SCREEN_HEIGHT - 24, 0, 0);
                 }
             } else {
-                drawSprite(backdropIndex, relativeX(0), relativeY(0), screenWidth * 2, -relativeY(0) + 160 - 24, 0, 0);
+                drawSprite(backdropIndex, relativeX(0), relativeY(0), screenWidth * 2, -relativeY(0) + SCREEN_HEIGHT - 24, 0, 0);
             }
             if (sparkleActive) {
                 drawHomeSparkle();
@@ -6428,7 +6421,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     int height = objects[index][3];
                     // Only actors that overlap the playfield are drawn; the right-hand test comes
                     // down to screenX being at most 132.
-                    if (screenX >= -width && screenX + width <= 132 + width && screenY <= 136 && screenY + height >= 0) {
+                    if (screenX >= -width && screenX + width <= SCREEN_WIDTH + width && screenY <= 136 && screenY + height >= 0) {
                         drawEntity(index);
                     }
                 }
@@ -6453,7 +6446,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         int playerY = relativeY(fixedToInt(objects[playerIndex][1]));
                         int width = objects[playerIndex][2];
                         int height = objects[playerIndex][3];
-                        if (playerX >= -width && playerX + width <= 132 + width && playerY <= 136 && playerY + height > 0) {
+                        if (playerX >= -width && playerX + width <= SCREEN_WIDTH + width && playerY <= 136 && playerY + height > 0) {
                             drawEntity(playerIndex);
                         }
                     } else {
@@ -6469,7 +6462,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         int height = objects[index][3];
                         // Here the bottom edge must lie in 1..136, so an actor reaching below the
                         // playfield is skipped whole.
-                        if (screenX >= -width && screenX + width <= 132 + width && screenY + height <= 136 && screenY + height > 0) {
+                        if (screenX >= -width && screenX + width <= SCREEN_WIDTH + width && screenY + height <= 136 && screenY + height > 0) {
                             drawEntity(index);
                         }
                     }
@@ -6481,7 +6474,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         int playerY = relativeY(fixedToInt(objects[playerIndex][1]));
                         int width = objects[playerIndex][2];
                         int height = objects[playerIndex][3];
-                        if (playerX >= -width && playerX + width <= 132 + width && playerY + height <= 136 && playerY + height > 0) {
+                        if (playerX >= -width && playerX + width <= SCREEN_WIDTH + width && playerY + height <= 136 && playerY + height > 0) {
                             drawEntity(playerIndex);
                         }
                     } else {
@@ -7948,7 +7941,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 	private void drawLoadingScreen(int step, int total)
 	{
 		graphics.setColor(16777215);
-		fillRectOffset(0, 0, 132, 160);
+		fillRectOffset(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		drawSmallTextCenter("Now Loading ...", 66, 76);
 		showProgress(step, total);
 	}
@@ -7971,7 +7964,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 	private void drawGradientBar(int x, int y, int w, int h)
 	{
 		int grayLevel = 77;
-		setClipOffset(0, 0, 132, 160);
+		setClipOffset(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		graphics.setColor(makeGray(77));
 		fillRoundRectOffset(x, y, w, h, h / 2, h / 2);
 		// Five rings step inwards, each 22 grey levels lighter (77 up to 187). From 99x12 the bar
@@ -8029,11 +8022,11 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 		graphics = g;
 		switch (screenState)
 		{
-			case 1:
+			case MENU_SCREEN:
 				drawMainMenu();
 				break;
 
-			case 2:
+			case HELP_SCREEN:
 				if( helpPage == 7 )
 					setSoftKeyLabels ("Back", "Done");
 				else
@@ -8042,7 +8035,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 				drawHelp();
 				break;
 
-			case 3:
+			case ABOUT_SCREEN:
 				if( aboutPage == 6 )
 					setSoftKeyLabels ("Back", "Done");
 				else
@@ -8051,34 +8044,34 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 				drawAboutScreen();
 				break;
 
-			case 4:
+			case QUIT_SCREEN:
 				showExitPrompt();
 				break;
 
-			case 5:
+			case GAME_SCREEN:
 				drawGame();
 				break;
 
-			case 6:
+			case INTRO_SCREEN:
 				graphics.setColor(0xffffff);
-				fillRectOffset(0, 0, 132, 160);
+				fillRectOffset(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 				graphics.drawImage(images[11], getWidth() / 2 + graphics.getTranslateX(), getHeight() / 2 - graphics.getTranslateY(), Graphics.HCENTER | Graphics.VCENTER);
 				break;
 
-			case 10:
+			case SPLASH_SCREEN:
 				clearScreen();
-				drawSprite(4, 20, 69, 132, 160, 0, 0);
+				drawSprite(KONAMI_LOGO, 20, 69, 132, 160, 0, 0);
 				break;
 
-			case 11:
+			case LOAD_IMGS:
 				drawLoadingScreen(loadStep, 6);
 				break;
 
-			case 12:
+			case GAME_LOAD_IMGS:
 				drawLoadingScreen(gameLoadStep, 5);
 				break;
 
-			case 13:
+			case MSG_EXIT:
 				drawGame();
 				drawQuitDialog();
 				break;
@@ -8100,13 +8093,13 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 			if (offsetX > 0)
 			{
 				graphics.fillRect(0, 0, offsetX, screenHeight);
-				graphics.fillRect(offsetX + 132, 0, offsetX,
+				graphics.fillRect(offsetX + SCREEN_WIDTH, 0, offsetX,
 					screenHeight);
 			}
 			if (offsetY > 0)
 			{
 				graphics.fillRect(0, 0, screenWidth, offsetY);
-				graphics.fillRect(0, offsetY + 160,
+				graphics.fillRect(0, offsetY + SCREEN_HEIGHT,
 					screenWidth, screenHeight);
 			}
 		}
@@ -8481,15 +8474,15 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             return getFont(5);
         }
         if (5 == size) {
-            return Font.getFont(0, 1, 16);
+            return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         }
         if (4 == size) {
-            return Font.getFont(0, 1, 0);
+            return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         }
         if (3 == size) {
-            return Font.getFont(0, 1, 8);
+            return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         } else {
-            return Font.getFont(0, 0, 8);
+            return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         }
     }
 
@@ -8536,23 +8529,23 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
             // Clip is reset to the whole 132 by 160 area first, so a clip left by earlier drawing
             // cannot cut the text.
-            setClipOffset(0, 0, 132, 160);
+            setClipOffset(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             graphics.setFont(font);
 
             // Black copy first, coloured text one pixel down-right on top
             graphics.setColor(0);
             if (0 == align) {
-                graphics.drawString(text, x, y, 20);
+                graphics.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(color);
-                graphics.drawString(text, x + 1, y + 1, 20);
+                graphics.drawString(text, x + 1, y + 1, Graphics.TOP | Graphics.LEFT);
             } else if (1 == align) {
-                graphics.drawString(text, x, y, 17);
+                graphics.drawString(text, x, y, Graphics.TOP | Graphics.HCENTER);
                 graphics.setColor(color);
-                graphics.drawString(text, x + 1, y + 1, 17);
+                graphics.drawString(text, x + 1, y + 1, Graphics.TOP | Graphics.HCENTER);
             } else {
-                graphics.drawString(text, x, y, 24);
+                graphics.drawString(text, x, y, Graphics.TOP | Graphics.RIGHT);
                 graphics.setColor(color);
-                graphics.drawString(text, x + 1, y + 1, 24);
+                graphics.drawString(text, x + 1, y + 1, Graphics.TOP | Graphics.RIGHT);
             }
 
             width = font.stringWidth(text);
@@ -8598,9 +8591,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     // -------------------------------------------------------------------------
     private void handleSoftKey(int keyCode) {
         switch (screenState) {
-            case 2:
-                // Help pages: -6 steps back, other keys forward; leaving returns to the menu or the paused game
-                if (keyCode == -6) {
+            case HELP_SCREEN:
+                // Help pages: the left soft key steps back, the right one forward; leaving returns
+                // to the menu or the paused game
+                if (keyCode == KEY_SOFT_LEFT) {
                     // helpPage runs 0 to 7. Going back from 0 or forward from 7 leaves the
                     // help screen and resets it to 0, so the next visit starts on the first page.
                     if (helpPage > 0) {
@@ -8611,10 +8605,10 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         // game screen rather than the menu.
                         if (gamePaused) {
                             repaintPending = true;
-                            screenState = 5;
+                            screenState = GAME_SCREEN;
                             setSoftKeyLabels("", "Resume");
                         } else {
-                            screenState = 1;
+                            screenState = MENU_SCREEN;
                             setSoftKeyLabels("", "Select");
                         }
                     }
@@ -8624,53 +8618,53 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     helpPage = 0;
                     if (gamePaused) {
                         repaintPending = true;
-                        screenState = 5;
+                        screenState = GAME_SCREEN;
                         setSoftKeyLabels("", "Resume");
                     } else {
-                        screenState = 1;
+                        screenState = MENU_SCREEN;
                         setSoftKeyLabels("", "Select");
                     }
                 }
                 break;
 
-            case 3:
+            case ABOUT_SCREEN:
                 // About pages: navigate pages, go back
-                if (keyCode == -6) {
+                if (keyCode == KEY_SOFT_LEFT) {
                     // About pages run 0 to 6 and reset to 0 on leaving.
                     if (aboutPage > 0) {
                         aboutPage--;
                     } else {
                         aboutPage = 0;
-                        screenState = 1;
+                        screenState = MENU_SCREEN;
                         setSoftKeyLabels("", "Select");
                     }
                 } else if (aboutPage < 6) {
                     aboutPage++;
                 } else {
                     aboutPage = 0;
-                    screenState = 1;
+                    screenState = MENU_SCREEN;
                     setSoftKeyLabels("", "Select");
                 }
                 break;
-            case 13:
-                if (keyCode == -7) {
-                    screenState = 5;
+            case MSG_EXIT:
+                if (keyCode == KEY_SOFT_RIGHT) {
+                    screenState = GAME_SCREEN;
                     setSoftKeyLabels("", "Resume");
-                    menuCursor = 0;
+                    menuCursor = MENU_PLAY;
                     return;
                 }
                 break;
 
-            case 1:
-                // Main menu: -7 activates the highlighted entry
-                if (keyCode == -7) {
+            case MENU_SCREEN:
+                // Main menu: the right soft key activates the highlighted entry
+                if (keyCode == KEY_SOFT_RIGHT) {
                     switch (menuCursor) {
-                        case 0:
-                            menuCursor = 0;
+                        case MENU_PLAY:
+                            menuCursor = MENU_PLAY;
                             startGame();
                             break;
 
-                        case 1:
+                        case MENU_LEVEL:
                             // Level select: increment level (cycling)
                             if (currentLevel < maxLevel) {
                                 currentLevel++;
@@ -8679,7 +8673,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                             }
                             break;
 
-                        case 2:
+                        case MENU_SOUND:
                             // Toggle sound
                             soundOn = !soundOn;
                             // The new sound setting is saved before the player is started or
@@ -8694,41 +8688,41 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                             }
                             break;
 
-                        case 3:
+                        case MENU_HELP:
                             // Help
-                            screenState = 2;
+                            screenState = HELP_SCREEN;
                             setSoftKeyLabels("Back", "Next");
                             break;
 
-                        case 4:
+                        case MENU_ABOUT:
                             // About
-                            screenState = 3;
+                            screenState = ABOUT_SCREEN;
                             setSoftKeyLabels("Back", "Next");
                             break;
 
-                        case 5:
+                        case MENU_EXIT:
                             // Exit → confirm dialog
-                            screenState = 4;
+                            screenState = QUIT_SCREEN;
                             setSoftKeyLabels("No", "Yes");
                             break;
 
-                        case 6:
+                        case MENU_BUY_NOW:
                             // Buy Now → same confirm dialog
-                            screenState = 4;
+                            screenState = QUIT_SCREEN;
                             setSoftKeyLabels("No", "Yes");
                             break;
                     }
                     return;
                 }
                 break;
-            case 4:
+            case QUIT_SCREEN:
                 // Confirm exit dialog
-                if (keyCode == -6) {
+                if (keyCode == KEY_SOFT_LEFT) {
                     // No → go back to menu
-                    screenState = 1;
+                    screenState = MENU_SCREEN;
                     setSoftKeyLabels("", "Select");
                 }
-                if (keyCode == -7) {
+                if (keyCode == KEY_SOFT_RIGHT) {
                     // Yes → notify the MIDlet and flag the exit
                     midlet.endDemo();
                     exitConfirm = true;
@@ -8736,13 +8730,13 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 
                 break;
 
-            case 5:
-                // In game: -7 toggles pause
+            case GAME_SCREEN:
+                // In game: the right soft key toggles pause
                 if (finishedFlag) 
                     break; /* out */
                 if (gameOver) 
                     return;    
-                if (keyCode == -7) {
+                if (keyCode == KEY_SOFT_RIGHT) {
                     gamePaused = !gamePaused;
                     if (gamePaused) {
                         stopMusic();
@@ -8768,7 +8762,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         if (rightSoftLabel != null && rightSoftLabel != "") {
             // In game, each label's half of the bottom strip from y 148 is blacked out first, so
             // the text is not drawn over play graphics.
-            if (screenState == 5 || screenState == 13) {
+            if (screenState == GAME_SCREEN || screenState == MSG_EXIT) {
 
                 graphics.setColor(0);
                 setClipOffset(66, 148, 66, 160);
@@ -8778,7 +8772,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             drawSmallTextRight(rightSoftLabel, 126, 148);
         }
         if (leftSoftLabel != null && leftSoftLabel != "") {
-            if (screenState == 5 || screenState == 13) {
+            if (screenState == GAME_SCREEN || screenState == MSG_EXIT) {
                 graphics.setColor(0);
                 setClipOffset(0, 148, 66, 160);
                 fillRectOffset(0, 148, 66, 160);
