@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
@@ -455,9 +454,6 @@ private static final int IA_X = 0;
    boolean repaintPending = false;
 
    static {
-      int[][] logoRects = new int[][]{{0, 156, 84, 12}, {0, 168, 48, 12}, {84, 156, 60, 12}};
-      int[] menuOrder = new int[]{0, 2, 3, 1, 4, 6};
-      int[] pauseOrder = new int[]{0, 1, 2};
       GameCanvas.sizeTable = new int[]{12, 12, 24, 18, 12, 24, 36, 12, 12, 60, 48, 36, 24, 36, 12, 18, 6, 36, 12, 12, 24, 36, 12, 12, 24, 24, 12, 12, 12, 12, 12, 12, 6, 18, 12, 12, 48, 12};
       GameCanvas.dialogRowOffsets = new int[]{0, 3, 6};
       GameCanvas.jumpOffsets = new int[]{0, -6};
@@ -502,9 +498,6 @@ private static final int IA_X = 0;
       // In every row the fourth plus fifth value is 12, e.g. 18 + -6 and 24 + -12. The rows read
       // the same forwards and backwards, so stepping through them plays out and back.
       GameCanvas.croakFrames = new int[][]{{12, 150, 12, 6, 6}, {12, 144, 12, 6, 6}, {12, 156, 12, 12, 0}, {12, 174, 12, 18, -6}, {24, 144, 12, 24, -12}, {12, 174, 12, 18, -6}, {12, 156, 12, 12, 0}, {12, 144, 12, 6, 6}, {12, 150, 12, 6, 6}};
-      int[][] pathStartA = new int[][]{{12, 96}, {12, 108}};
-      int[][] pathStartB = new int[][]{{24, 96}, {24, 108}};
-      int[][] spriteSheetPoints = new int[][]{{0, 0}, {0, 96}, {96, 0}, {96, 96}, {192, 0}};
       // Each entry is twice its index, e.g. index 4 -> 8.
       GameCanvas.frameOffsetsX = new int[]{0, 2, 4, 6, 8, 10};
       GameCanvas.leverFrames = new int[][]{{-12, 0}, {48, 96}, {48, 108}, {48, 120}, {48, 132}};
@@ -545,7 +538,6 @@ private static final int IA_X = 0;
       GameCanvas.borderRects = new int[][]{{92, 56, 4, 8}, {80, 56, 4, 8}, {52, 60, 8, 4}, {68, 60, 8, 4}, {56, 60, 8, 4}, {48, 60, 8, 4}, {72, 60, 8, 4}, {64, 60, 8, 4}};
       // A single generator created at class load and shared by every use in the class.
       GameCanvas.random = new Random();
-      String[] musicFiles = new String[]{"f25_gameover.mid", "f25_ingame1.mid", "f25_ingame2.mid", "f25_ingame3.mid", "f25_ingame4.mid", "f25_ingame5.mid", "f25_title.mid", "f25_win.mid"};
       GameCanvas.images = new Image[13];
       GameCanvas.saveData = new byte[4];
       // Fixed capacity of 300 objects of 12 ints each. objectCount must never exceed 300, or
@@ -2749,7 +2741,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                 int column = pixelsToTilesX(fixedToInt(objects[i][0]));
                                 int row = pixelsToTilesY(fixedToInt(objects[i][1]));
                                 switch (dir) {
-                                    case 0: // '\0'
+                                    case 0:
                                         // mapData is column-major, with index = column * mapStride
                                         // + row. Rows are bounded by mapStride and columns by
                                         // mapDepth.
@@ -2758,19 +2750,19 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                         }
                                         break;
 
-                                    case 1: // '\001'
+                                    case 1:
                                         if (row + 1 < mapStride && mapData[column * mapStride + (row + 1)] == 16) {
                                             spawnDir = 1;
                                         }
                                         break;
 
-                                    case 2: // '\002'
+                                    case 2:
                                         if (column + 1 < mapDepth && mapData[(column + 1) * mapStride + row] == 16) {
                                             spawnDir = 2;
                                         }
                                         break;
 
-                                    case 3: // '\003'
+                                    case 3:
                                         if (column - 1 > -1 && mapData[(column - 1) * mapStride + row] == 16) {
                                             spawnDir = 3;
                                         }
@@ -2898,7 +2890,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                             break;
                         }
 
-                        case 2: // '\002'
+                        case 2:
                         {
                             hitX = tongueX + 12;
                             hitY = tongueY + 6;
@@ -2982,12 +2974,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
         int row = pixelsToTilesY(fixedToInt(objects[playerIndex][1]) + (objects[playerIndex][3] / 2));
         byte tile = mapData[column * mapStride + row];
         switch (tile) {
-            case 0: // '\0'
-            case 1: // '\001'
-            case 2: // '\002'
-            case 3: // '\003'
+            case 0:
+            case 1:
+            case 2:
+            case 3:
             case 4:
-            case 10: // '\n'
+            case 10:
             case 21: {
                 boolean flag = true;
                 // check if there is something on that place
@@ -3443,8 +3435,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 
 
     private static void updatePlayerHop() {
-        int pixelY;
-        int playerScreenY = relativeY(pixelY = fixedToInt(objects[playerIndex][1]));
+        int playerScreenY = relativeY(fixedToInt(objects[playerIndex][1]));
         int stepX = 0;
         int stepY = 0;
         int hopScale;
@@ -3499,9 +3490,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         }
                     }
                     if (snapping) {
-                        int centerX;
                         int targetX;
-                        if ((targetX = toFixedPoint(tilesToPixelsX(pixelsToTilesX(centerX = fixedToInt(objects[playerIndex][0]) + 6)))) > objects[playerIndex][0]) {
+                        if ((targetX = toFixedPoint(tilesToPixelsX(pixelsToTilesX(fixedToInt(objects[playerIndex][0]) + 6)))) > objects[playerIndex][0]) {
                             objects[playerIndex][0] += toFixedPoint(1);
                         } else if (targetX < objects[playerIndex][0]) {
                             objects[playerIndex][0] -= toFixedPoint(1);
@@ -3528,9 +3518,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         }
                     }
                     if (snapping) {
-                        int centerX;
                         int targetX;
-                        if ((targetX = toFixedPoint(tilesToPixelsX(pixelsToTilesX(centerX = fixedToInt(objects[playerIndex][0]) + 6)))) > objects[playerIndex][0]) {
+                        if ((targetX = toFixedPoint(tilesToPixelsX(pixelsToTilesX(fixedToInt(objects[playerIndex][0]) + 6)))) > objects[playerIndex][0]) {
                             objects[playerIndex][0] += toFixedPoint(1);
                         } else if (targetX < objects[playerIndex][0]) {
                             objects[playerIndex][0] -= toFixedPoint(1);
@@ -3556,9 +3545,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                     }
                     // This is the same nudging as for vertical hops, applied to the y axis.
                     if (snapping) {
-                        int centerY;
                         int targetY;
-                        if ((targetY = toFixedPoint(tilesToPixelsY(pixelsToTilesX(centerY = fixedToInt(objects[playerIndex][1]) + 6)))) > objects[playerIndex][1]) {
+                        if ((targetY = toFixedPoint(tilesToPixelsY(pixelsToTilesX(fixedToInt(objects[playerIndex][1]) + 6)))) > objects[playerIndex][1]) {
                             objects[playerIndex][1] += toFixedPoint(1);
                         } else if (targetY < objects[playerIndex][1]) {
                             objects[playerIndex][1] -= toFixedPoint(1);
@@ -3577,9 +3565,8 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                         }
                     }
                     if (snapping) {
-                        int centerY;
                         int targetY;
-                        if ((targetY = toFixedPoint(tilesToPixelsY(pixelsToTilesX(centerY = fixedToInt(objects[playerIndex][1]) + 6)))) > objects[playerIndex][1]) {
+                        if ((targetY = toFixedPoint(tilesToPixelsY(pixelsToTilesX(fixedToInt(objects[playerIndex][1]) + 6)))) > objects[playerIndex][1]) {
                             objects[playerIndex][1] += toFixedPoint(1);
                         } else if (targetY < objects[playerIndex][1]) {
                             objects[playerIndex][1] -= toFixedPoint(1);
@@ -6282,8 +6269,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                 keyPressed(KEY_SOFT_RIGHT);
             }
         }
-        int phase = controlMode;
-        if (phase == 0) {
+        if (controlMode == 0) {
             updateStandardMode();
         } else {
             updateScrollingMode();
@@ -6311,33 +6297,25 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     private void drawAboutScreen() {
         clearScreen();
         drawTitleBackground();
-        String title;
-        String name;
         if (aboutPage == 0) {
             drawFramedBox(9, 32, 114, 108);
-            title = "About";
-            name = "Frogger25th";
-            String versionLine = "Version ";
-            // The cast requires midlet to be a MIDlet. When the MIDlet-Version property is absent,
-            // the page shows 1.0.
-            String version = ((MIDlet) midlet).getAppProperty("MIDlet-Version");
+            // When the MIDlet-Version property is absent, the page shows 1.0.
+            String version = midlet.getAppProperty("MIDlet-Version");
             if (version == null) {
                 version = "1.0";
             }
 
-            versionLine = versionLine + version;
             // x 66 is the middle of the 132-pixel width.
-            drawSmallTextCenter(title, 66, 44);
-            drawSmallTextCenter(name, 66, 56);
-            drawSmallTextCenter(versionLine, 66, 68);
+            drawSmallTextCenter("About", 66, 44);
+            drawSmallTextCenter("Frogger25th", 66, 56);
+            drawSmallTextCenter("Version " + version, 66, 68);
             drawSprite(5, 18, 80, 96, 54, 0, 0);
         } else {
             drawFramedBox(9, 32, 114, 108);
             // The clip and the image both move with offsetY. The clip is still set on return, so
             // later drawing on this Graphics is clipped too unless it is reset.
             graphics.setClip(9, 38 + offsetY, 114, 108);
-            // Anchor 17 is Graphics.HCENTER | Graphics.TOP, so the image is centred on x 66 with
-            // its top at the given y.
+            // The image is centred on x 66 with its top at the given y.
             graphics.drawImage(creditImages[aboutPage - 1], 66, 38 + offsetY, Graphics.HCENTER | Graphics.TOP);
         }
 
@@ -7316,8 +7294,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 	{
 		int sx = sparkleFrames[sparkleFrame][0];
 		int sy = sparkleFrames[sparkleFrame][1];
-		int y = sparklePosition[1] - 3;
-		drawSprite(1, relativeX(sparklePosition[0] - 6), y,
+		drawSprite(1, relativeX(sparklePosition[0] - 6), sparklePosition[1] - 3,
 			24, 24, sx, sy);
 	}
 
@@ -7367,8 +7344,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 	{
 		int sx = bonusTakenFrames[bonusTakenFrame][0];
 		int sy = bonusTakenFrames[bonusTakenFrame][1];
-		int y = bonusTakenPosition[1];
-		drawSprite(1, bonusTakenPosition[0], y,
+		drawSprite(1, bonusTakenPosition[0], bonusTakenPosition[1],
 			12, 6,
 			sx, sy);
 	}
@@ -7550,8 +7526,7 @@ private static int rampValue(int val) { return toFixedPoint(val);}
 		int arrowH = buttonRects[6][3];
 		int arrowX = buttonRects[6][0];
 		int arrowY = buttonRects[6][1];
-		int rightX = (SCREEN_WIDTH / 2) - (arrowW / 2);
-		drawSprite(3, rightX, 3,
+		drawSprite(3, (SCREEN_WIDTH / 2) - (arrowW / 2), 3,
 			arrowW, arrowH, arrowX, arrowY);
 		arrowW = buttonRects[7][2];
 		arrowH = buttonRects[7][3];
@@ -8250,18 +8225,13 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     // -------------------------------------------------------------------------
 
     private static int randomBelow(int n) {
-        int t1 = random.nextInt();
-        int position = t1;
-        int t2 = t1;
-        position = absValue(t1);
         // n must be positive; 0 throws ArithmeticException.
-        return position % n;
+        return absValue(random.nextInt()) % n;
     }
 
     private int randomInRange(int low, int high) {
         // Both ends are inclusive: low 2, high 5 gives a span of 4 and results 2 to 5.
-        int j = high + 1 - low;
-        return low + randomBelow(j);
+        return low + randomBelow(high + 1 - low);
     }
     // -------------------------------------------------------------------------
     // Fixed-point helpers (12 fractional bits)
@@ -8336,11 +8306,11 @@ private static int rampValue(int val) { return toFixedPoint(val);}
     }
 
     private static int charAtIndex(String s, int index) {
-        return (int) s.charAt(index);
+        return s.charAt(index);
     }
 
     private static int indexOfChar(String s, int ch) {
-        return (int) s.indexOf(ch);
+        return s.indexOf(ch);
     }
 
     private static int drawWrappedText(int x, int y, String text, boolean drawChars) {

@@ -30,25 +30,25 @@ public final class TextWrapper {
      * Returns at least one line, which may be empty when pText is blank.
      */
     public static String[] wrap(int maxWidth, String pText, Font font) {
-        Vector NewText = splitWords(pText);
+        Vector words = splitWords(pText);
 
         Vector FinalLines = new Vector();
 
         String CurLine = "";
         int wordCount = 0;
-        for (int i = 0; i < NewText.size(); i++) {
-            String ThisWord = (String) NewText.elementAt(i);
+        for (int i = 0; i < words.size(); i++) {
+            String ThisWord = (String) words.elementAt(i);
             int fWidth = font.stringWidth(CurLine + ThisWord);
 
             if (fWidth > maxWidth) {
                 // A single word wider than maxWidth on an empty line is split by characters. Every
                 // piece but the last becomes a full line, and the last piece starts the next line.
                 if (wordCount == 0) {
-                    Vector temp = breakWord(maxWidth, CurLine + ThisWord, font);
-                    for (int l = 0; l < temp.size() - 1; l++) {
-                        FinalLines.addElement(((String) temp.elementAt(l)).trim());
+                    Vector pieces = breakWord(maxWidth, CurLine + ThisWord, font);
+                    for (int l = 0; l < pieces.size() - 1; l++) {
+                        FinalLines.addElement(((String) pieces.elementAt(l)).trim());
                     }
-                    CurLine = (String) temp.elementAt(temp.size() - 1);
+                    CurLine = (String) pieces.elementAt(pieces.size() - 1);
                     wordCount = 1;
                     // A newline after the word still forces a break.
                     if (CurLine.endsWith("\n")) {
@@ -57,7 +57,6 @@ public final class TextWrapper {
                         wordCount = 0;
                     }
                 } else {
-                    CurLine.trim();
                     FinalLines.addElement(CurLine.trim());
                     CurLine = "";
                     wordCount = 0;
