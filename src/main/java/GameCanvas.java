@@ -1199,11 +1199,11 @@ for (int i= 0; i<saveData.length; i++)
 saveData[i] = 0;
 }
 
-private static void releaseImagesExcept(int imgIndexExp)
+private static void releaseImagesExcept(int keepIndex)
 {
 // Slots 0 to 12 are cleared, except the one given.
 for( int i=0; i< 13 ; ++i )
-if( i != imgIndexExp)
+if( i != keepIndex)
 images[i] = null;
 
 System.gc();
@@ -2981,14 +2981,14 @@ private static int rampValue(int val) { return toFixedPoint(val);}
             case 4:
             case 10:
             case 21: {
-                boolean flag = true;
+                boolean unsupported = true;
                 // check if there is something on that place
                 for (int j = 0; j < objectCount; j++) {
                     if (!(objects[j][6] == 15 || objects[j][6] == 16 || objects[j][6] == 17
                             || objects[j][6] == 18)) {
                         if (objects[j][6] == 25 && rectsOverlap(objects[playerIndex][0] + toFixedPoint(3), objects[playerIndex][1] + toFixedPoint(3), toFixedPoint(6), toFixedPoint(6),
                                 objects[j][0], objects[j][1], toFixedPoint(12), toFixedPoint(12))) {
-                            flag = false;
+                            unsupported = false;
                             actionPending = true;
 
                             superHop = true;
@@ -3013,12 +3013,12 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                 objects[j][1] + toFixedPoint(objects[j][3] / 4),
                                 toFixedPoint(objects[j][2] / 2),
                                 toFixedPoint(objects[j][3] / 2))) {
-                            flag = false;
+                            unsupported = false;
                         }
                     }
                 }
 
-                if ((flag)) {
+                if (unsupported) {
                     // && binds tighter than ||. Tile 1, or tile 10 while fillTile is 1, gives
                     // death kind 4. Tile 0, or tile 10 with fillTile 0, gives kind 2.
                     if (tile == 1 || tile == 10 && fillTile == 1) {
