@@ -4958,9 +4958,9 @@ private static int rampValue(int val) { return toFixedPoint(val);}
                                         if(objects[i][6]== 29 && linkIndex>-1){
                                                 // Actors with odd and even column 10 take turns. One
                                                 // set is reset to the base speed in
-                                                // links[linkIndex][1], while the other adds the step
-                                                // in [linkIndex][2]. speedSwapFlag then flips, so on the next
-                                                // run the roles swap. A zero speed is never changed
+                                                // links[linkIndex][1], while the other adds the
+                                                // step in [linkIndex][2]. speedSwapFlag then flips,
+                                                // so on the next run the roles swap. A zero speed is never changed
                                                 // by the step for the even set while speedSwapFlag is
                                                 // true, nor by the reset for the even set otherwise.
                                                 if(speedSwapFlag){
